@@ -15,6 +15,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -89,6 +90,19 @@ public class cwa2 {
     private static final String LDAP_CTX_FACTORY_DEFAULT = "com.ibm.jndi.LDAPCtxFactory";
 
     private static String ldapCtxFactory = null;
+
+    // property names
+    public static final String INITIAL_CONTEXT_FACTORY = "com.ibm.ed.bluegroups.jndi.initial.context.factory";
+    public static final String SECURITY_PROTOCOL = "com.ibm.ed.bluegroups.jndi.security.protocol";
+    public static final String LDAP_FACTORY_SOCKET = "com.ibm.ed.bluegroups.jndi.ldap.factory.socket";
+
+    // defaults
+    protected static final String DEFAULT_JNDI_INITIAL_CONTEXT_FACTORY = "com.sun.jndi.ldap.LdapCtxFactory";
+    protected static final String DEFAULT_JNDI_SECURITY_PROTOCOL = "ssl";
+
+    public static final String TRACE = "com.ibm.ed.bluegroups.trace";
+
+    private static boolean trace = false;
 
     /**
      * Used to find user records
@@ -195,8 +209,6 @@ public class cwa2 {
 
     private int SEARCHCOUNTLIMIT = 0;
 
-    private Properties defaultConnectionProperties = null;
-
     private boolean NOMAIL = false;
 
     /**
@@ -229,6 +241,8 @@ public class cwa2 {
 
     static {
         DEBUG = System.getProperty("com.ibm.swat.password.cwa2.debug", "false").equalsIgnoreCase("true");
+        trace = System.getProperty((String) TRACE, "false").equalsIgnoreCase(
+                "true");
     }
 
     /**
@@ -266,7 +280,7 @@ public class cwa2 {
     private String getLdapContextFactory() {
         if (ldapCtxFactory == null) {
             // provide the default factory
-            cwa2.ldapCtxFactory = LDAP_CTX_FACTORY_DEFAULT;
+            cwa2.ldapCtxFactory = System.getProperty(INITIAL_CONTEXT_FACTORY, LDAP_CTX_FACTORY_DEFAULT);
         }
         return ldapCtxFactory;
     }
@@ -349,7 +363,7 @@ public class cwa2 {
 
     public ReturnCode addAdmin(String userName, String pw, String groupName, String attrname, String[] attrval) {
         String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName);
+        String gName = URLEncoder.encode(groupName, Charset.forName(getUrlCharacterEncoding()));
         ReturnCode rc = null;
         String uri = "gName=" + gName + "&task=Administrators&";
         try {
@@ -387,7 +401,7 @@ public class cwa2 {
                     if (UID.length() < 1) {
                         return cwaapi.NO_RECORD_ERROR;
                     }
-                    UID = URLEncoder.encode(UID);
+                    UID = URLEncoder.encode(UID, Charset.forName(getUrlCharacterEncoding()));
                     uri += "mebox=" + UID + "&";
                 }
             }
@@ -426,7 +440,7 @@ public class cwa2 {
 
     public ReturnCode addMember(String userName, String pw, String groupName, String attrname, String[] attrval) {
         String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName);
+        String gName = URLEncoder.encode(groupName, Charset.forName(getUrlCharacterEncoding()));
         ReturnCode rc = null;
         String uri = "gName=" + gName + "&task=Members&";
         try {
@@ -464,7 +478,7 @@ public class cwa2 {
                     if (UID.length() < 1) {
                         return cwaapi.NO_RECORD_ERROR;
                     }
-                    UID = URLEncoder.encode(UID);
+                    UID = URLEncoder.encode(UID, Charset.forName(getUrlCharacterEncoding()));
                     uri += "mebox=" + UID + "&";
                 }
             }
@@ -510,7 +524,7 @@ public class cwa2 {
 
         File list = new File(filelist);
         String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName);
+        String gName = URLEncoder.encode(groupName, Charset.forName(getUrlCharacterEncoding()));
         try {
             fr = new FileReader(list);
         }
@@ -571,7 +585,7 @@ public class cwa2 {
                                 BasicAttribute tempattrib1 = (BasicAttribute) tempattrs.get("uid");
                                 if (tempattrib1 != null) {
                                     rc = executeURL(authInfo, "gName=" + gName + "&task=Members&mebox="
-                                        + URLEncoder.encode((String) tempattrib1.get()) + "&Select=Add+Members&API=1");
+                                        + URLEncoder.encode((String) tempattrib1.get(), Charset.forName(getUrlCharacterEncoding())) + "&Select=Add+Members&API=1");
                                 }
                                 if (rc.getCode() != 0) {
                                     System.out.println("Failed to add this person:" + (String) tempattrib1.get());
@@ -612,7 +626,7 @@ public class cwa2 {
         if (!initialized) { throw new RuntimeException(
             "Not Initialized.  The init() method must be called before this method."); }
         String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName);
+        String gName = URLEncoder.encode(groupName, Charset.forName(getUrlCharacterEncoding()));
 
         rc = executeURL(authInfo, "gName=" + gName + "&task=GoCf" + filter + "&API=1");
         return rc;
@@ -634,11 +648,29 @@ public class cwa2 {
      * 
      * @see #removeSubGroup(String, String, String, String)
      */
-    public ReturnCode addSubGroup(String userName, String pw, String groupName, String SubGroupName) {
-        String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName);
-        String sgName = URLEncoder.encode(SubGroupName);
-        ReturnCode rc = executeURL(authInfo, "gName=" + gName + "&task=Members&mgbox=" + sgName + "&Select=Add+Members&API=1");
+    public ReturnCode addSubGroup(String adminId, String adminIIP,
+            String groupName, String subGroupName) {
+        ReturnCode rc;
+
+        try {
+            String authInfo = new StringBuffer().append(adminId).append(":")
+                    .append(adminIIP).toString();
+
+            String gName = URLEncoder.encode(groupName,
+                    getUrlCharacterEncoding());
+
+            String sgName = URLEncoder.encode(subGroupName,
+                    getUrlCharacterEncoding());
+
+            rc = executeURL(authInfo, new StringBuffer().append("gName=")
+                    .append(gName).append("&task=Members").append("&mgbox=")
+                    .append(sgName).append("&Select=Add+Members").append(
+                            "&API=1").toString());
+        } catch (UnsupportedEncodingException uee) {
+            rc = new ReturnCode(12, new StringBuffer().append(
+                    "URL encoding error: ").append(uee).toString());
+
+        }
         return rc;
     }
 
@@ -1134,17 +1166,17 @@ public class cwa2 {
     public ReturnCode changeCharacteristics(String userName, String pw, String groupName, String newGroupName, String description,
         String viewAccess, int y, int m, int d) {
         String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName); // group that has to be
+        String gName = URLEncoder.encode(groupName, Charset.forName(getUrlCharacterEncoding())); // group that has to be
                                                      // changed
         String newgName = newGroupName;
         String desc = description;
         String query = "gName=" + gName + "&task=GoCc";
         if (newgName != null) {
-            newgName = URLEncoder.encode(newgName);
+            newgName = URLEncoder.encode(newgName, Charset.forName(getUrlCharacterEncoding()));
             query += "&selectOn=" + newgName;
         }
         if (desc != null) {
-            desc = URLEncoder.encode(desc);
+            desc = URLEncoder.encode(desc, Charset.forName(getUrlCharacterEncoding()));
             query += "&gDesc=" + desc;
         }
         if (viewAccess != null) {
@@ -1152,7 +1184,7 @@ public class cwa2 {
                 query += "&vAcc=" + EVERYONE;
             }
             else if (viewAccess.equalsIgnoreCase(OWN_ADMIN)) {
-                query += "&vAcc=" + URLEncoder.encode(OWN_ADMIN);
+                query += "&vAcc=" + URLEncoder.encode(OWN_ADMIN, Charset.forName(getUrlCharacterEncoding()));
             }
         }
         if (y > 2000 && m > 0 && d > 0) {
@@ -1202,42 +1234,42 @@ public class cwa2 {
         String notesemail, String mail, String isManager, String employeeserialnumber, String workloc, String employeecountrycode,
         String directoryalias, String dept, String div) {
         String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName); // group where user will be
+        String gName = URLEncoder.encode(groupName, Charset.forName(getUrlCharacterEncoding())); // group where user will be
                                                      // added
         String query = "gName=" + gName + "&task=GoCf&Save=Build";
 
         if (callupname != null && callupname.length() > 0) {
-            query += "&callupname=" + URLEncoder.encode(callupname);
+            query += "&callupname=" + URLEncoder.encode(callupname, Charset.forName(getUrlCharacterEncoding()));
         }
         if (employeetype != null && employeetype.length() > 0) {
-            query += "&employeetype=" + URLEncoder.encode(employeetype);
+            query += "&employeetype=" + URLEncoder.encode(employeetype, Charset.forName(getUrlCharacterEncoding()));
         }
         if (notesemail != null && notesemail.length() > 0) {
-            query += "&notesemail=" + URLEncoder.encode(notesemail);
+            query += "&notesemail=" + URLEncoder.encode(notesemail, Charset.forName(getUrlCharacterEncoding()));
         }
         if (mail != null && mail.length() > 0) {
-            query += "&mail=" + URLEncoder.encode(mail);
+            query += "&mail=" + URLEncoder.encode(mail, Charset.forName(getUrlCharacterEncoding()));
         }
         if (isManager != null && isManager.length() > 0) {
-            query += "&isManager=" + URLEncoder.encode(isManager);
+            query += "&isManager=" + URLEncoder.encode(isManager, Charset.forName(getUrlCharacterEncoding()));
         }
         if (employeeserialnumber != null && employeeserialnumber.length() > 0) {
-            query += "&employeeserialnumber=" + URLEncoder.encode(employeeserialnumber);
+            query += "&employeeserialnumber=" + URLEncoder.encode(employeeserialnumber, Charset.forName(getUrlCharacterEncoding()));
         }
         if (workloc != null && workloc.length() > 0) {
-            query += "&workloc=" + URLEncoder.encode(workloc);
+            query += "&workloc=" + URLEncoder.encode(workloc, Charset.forName(getUrlCharacterEncoding()));
         }
         if (employeecountrycode != null && employeecountrycode.length() > 0) {
-            query += "&employeecountrycode=" + URLEncoder.encode(employeecountrycode);
+            query += "&employeecountrycode=" + URLEncoder.encode(employeecountrycode, Charset.forName(getUrlCharacterEncoding()));
         }
         if (directoryalias != null && directoryalias.length() > 0) {
-            query += "&directoryalias=" + URLEncoder.encode(directoryalias);
+            query += "&directoryalias=" + URLEncoder.encode(directoryalias, Charset.forName(getUrlCharacterEncoding()));
         }
         if (dept != null && dept.length() > 0) {
-            query += "&dept=" + URLEncoder.encode(dept);
+            query += "&dept=" + URLEncoder.encode(dept, Charset.forName(getUrlCharacterEncoding()));
         }
         if (div != null && div.length() > 0) {
-            query += "&div=" + URLEncoder.encode(div);
+            query += "&div=" + URLEncoder.encode(div, Charset.forName(getUrlCharacterEncoding()));
         }
 
         query += "&API=1";
@@ -1259,17 +1291,37 @@ public class cwa2 {
      *
      * @return ReturnCode
      */
-    public ReturnCode changeFilter(String userName, String pw, String groupName, String ldapfilter) {
-        String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName); // group where user will be
-                                                     // added
-        String query = "gName=" + gName + "&task=GoCf&Save=ldapfilter";
+    public ReturnCode changeFilter(String userName, String pw,
+            String groupName, String ldapfilter) {
 
-        if (ldapfilter != null) {
-            query += "&ldapfilter=" + URLEncoder.encode(ldapfilter);
+        ReturnCode rc;
+
+        try {
+            String authInfo = new StringBuffer().append(userName).append(":")
+                    .append(pw).toString();
+
+            String gName = URLEncoder.encode(groupName,
+                    getUrlCharacterEncoding());
+
+            String query = new StringBuffer().append("gName=").append(gName)
+                    .append("&task=GoCf").append("&Save=ldapfilter")
+                    .toString();
+
+            if (ldapfilter != null) {
+                query = new StringBuffer().append(query).append(
+                        "&ldapfilter=").append(
+                        URLEncoder.encode(ldapfilter, getUrlCharacterEncoding()))
+                        .toString();
+            }
+
+            query = new StringBuffer().append(query).append("&API=1")
+                    .toString();
+
+            rc = executeURL(authInfo, query);
+        } catch (UnsupportedEncodingException uee) {
+            rc = new ReturnCode(12, new StringBuffer().append(
+                    "URL encoding error: ").append(uee).toString());
         }
-        query += "&API=1";
-        ReturnCode rc = executeURL(authInfo, query);
         return rc;
     }
 
@@ -1292,7 +1344,7 @@ public class cwa2 {
      */
     public ReturnCode changeOwner(String userName, String pw, String groupName, String attrname, String attrval) {
         String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName);
+        String gName = URLEncoder.encode(groupName, Charset.forName(getUrlCharacterEncoding()));
         ReturnCode rc = null;
         String UID = new String();
         try {
@@ -1326,7 +1378,7 @@ public class cwa2 {
             if (UID.length() < 1) {
                 return cwaapi.NO_RECORD_ERROR;
             }
-            UID = URLEncoder.encode(UID);
+            UID = URLEncoder.encode(UID, Charset.forName(getUrlCharacterEncoding()));
         }
         catch (javax.naming.NamingException ne) {
             System.err.println("[cwa2] changeOwner: " + ne);
@@ -1364,6 +1416,11 @@ public class cwa2 {
     public void cleanup() {
 
         if (reconnectUsingJob) { return; }
+
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
 
         if (bluegroups_ctx != null) {
             try {
@@ -1497,12 +1554,27 @@ public class cwa2 {
      * @see #EVERYONE
      * @see #OWN_ADMIN
      */
-    public ReturnCode createGroup(String userName, String pw, String groupName, String desc, String Acc, int year, int mth, int day,
-        String mode) {
-        String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName);
-        ReturnCode rc = executeURL(authInfo, "task=GoNew&selectOn=" + gName + "&gDesc=" + desc + "&mode=" + mode + "&vAcc=" + Acc
-            + "&Y=" + year + "&M=" + mth + "&D=" + day + "&API=1");
+    public ReturnCode createGroup(String ownerId, String ownerIIP,
+            String groupName, String desc, String Acc, int year, int mth,
+            int day, String mode) {
+        ReturnCode rc;
+        
+        try {
+            String authInfo = new StringBuffer().append(ownerId).append(":")
+                    .append(ownerIIP).toString();
+
+            String gName = URLEncoder.encode(groupName,
+                    getUrlCharacterEncoding());
+            rc = executeURL(authInfo, new StringBuffer().append("task=GoNew")
+                    .append("&selectOn=").append(gName).append("&gDesc=")
+                    .append(desc).append("&mode=").append(mode).append(
+                            "&vAcc=").append(Acc).append("&Y=").append(year)
+                    .append("&M=").append(mth).append("&D=").append(day).append(
+                            "&API=1").toString());
+        } catch (UnsupportedEncodingException uee) {
+            rc = new ReturnCode(12, new StringBuffer().append(
+                    "URL encoding error: ").append(uee).toString());
+        }
         return rc;
     }
 
@@ -1521,11 +1593,28 @@ public class cwa2 {
      * @see #executeURL(String, String)
      * @see ReturnCode
      */
-    public ReturnCode deleteGroup(String userName, String pw, String groupName) {
-        if (!groupExist(groupName)) { return cwaapi.GROUP_DOES_NOT_EXIST; }
-        String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName);
-        ReturnCode rc = executeURL(authInfo, "task=GoDel&gName=" + gName + "&API=1");
+    public ReturnCode deleteGroup(String ownerId, String ownerIIP,
+            String groupName) {
+        ReturnCode rc;
+
+        if (!groupExist(groupName)) {
+            return cwaapi.GROUP_DOES_NOT_EXIST;
+        }
+
+        try {
+            String authInfo = new StringBuffer().append(ownerId).append(":")
+                    .append(ownerIIP).toString();
+
+            String gName = URLEncoder.encode(groupName,
+                    getUrlCharacterEncoding());
+
+            rc = executeURL(authInfo, new StringBuffer().append("task=GoDel")
+                    .append("&gName=").append(gName).append("&API=1")
+                    .toString());
+        } catch (UnsupportedEncodingException uee) {
+            rc = new ReturnCode(12, new StringBuffer().append(
+                    "URL encoding error: ").append(uee).toString());
+        }
         return rc;
     }
 
@@ -2232,6 +2321,7 @@ public class cwa2 {
      * @throws javax.naming.NamingException
      */
     private DirContext getLdapConnection(String server, String version) throws javax.naming.NamingException {
+        boolean ssl = server.startsWith("ldaps://") || server.endsWith("636");
         // URL should always start with ldap://
         if (server.startsWith("ldaps://")) {
             server = "ldap://" + server.substring(8);
@@ -2239,26 +2329,30 @@ public class cwa2 {
         else if (!server.startsWith("ldap://")) {
             server = "ldap://" + server;
         }
-        if (defaultConnectionProperties == null) {
-            defaultConnectionProperties = new Properties();
-            defaultConnectionProperties.put("java.naming.factory.initial", getLdapContextFactory());
-            defaultConnectionProperties.put("java.naming.provider.url", server);
-            defaultConnectionProperties.put("java.naming.ldap.version", version);
-            defaultConnectionProperties.put("java.naming.referral", "follow");
-            defaultConnectionProperties.put("java.naming.ldap.factory.socket", "com.ibm.webahead.websphere.SocketFactory");
-            defaultConnectionProperties.put("java.naming.ldap.referral.bind", "false");
-            defaultConnectionProperties.put("java.naming.ldap.derefAliases", "never");
+        Properties defaultConnectionProperties = new Properties();
+        defaultConnectionProperties.put("java.naming.factory.initial", getLdapContextFactory());
+        defaultConnectionProperties.put("java.naming.provider.url", server);
+        defaultConnectionProperties.put("java.naming.ldap.version", version);
+        defaultConnectionProperties.put("java.naming.referral", "follow");
+        if (ssl) {
+            defaultConnectionProperties.put("java.naming.security.protocol", System.getProperty(SECURITY_PROTOCOL, DEFAULT_JNDI_SECURITY_PROTOCOL));
+        }
+        else {
+            defaultConnectionProperties.put("java.naming.ldap.factory.socket", System.getProperty(LDAP_FACTORY_SOCKET, "com.ibm.webahead.websphere.SocketFactory"));
+        }
+        defaultConnectionProperties.put("com.sun.jndi.ldap.connect.timeout", "" + CONNTIMEOUT);
+        defaultConnectionProperties.put("java.naming.ldap.referral.bind", "false");
+        defaultConnectionProperties.put("java.naming.ldap.derefAliases", "never");
 
-            // If using JNDI connection pooling, seed some properties
-            if (useJNDIConnectionPooling) {
-                if (debug) {
-                    System.out.println("com.ibm.swat.password: Using JNDIConnectionPooling");
-                }
-                defaultConnectionProperties.put("com.ibm.jndi.connect.pool", "true");
-                defaultConnectionProperties.put("com.ibm.jndi.connect.pool.protocol", "plain");
-                defaultConnectionProperties.put("com.ibm.jndi.connect.pool.maxsize", (new Integer(jndiPoolMaxSize)).toString());
-                defaultConnectionProperties.put("com.ibm.jndi.connect.pool.timeout", (new Integer(jndiPoolTimeout)).toString());
+        // If using JNDI connection pooling, seed some properties
+        if (useJNDIConnectionPooling) {
+            if (debug) {
+                System.out.println("com.ibm.swat.password: Using JNDIConnectionPooling");
             }
+            defaultConnectionProperties.put("com.ibm.jndi.connect.pool", "true");
+            defaultConnectionProperties.put("com.ibm.jndi.connect.pool.protocol", "plain");
+            defaultConnectionProperties.put("com.ibm.jndi.connect.pool.maxsize", (new Integer(jndiPoolMaxSize)).toString());
+            defaultConnectionProperties.put("com.ibm.jndi.connect.pool.timeout", (new Integer(jndiPoolTimeout)).toString());
         }
         return new InitialLdapContext(defaultConnectionProperties, null);
     }
@@ -2376,7 +2470,7 @@ public class cwa2 {
             try {
                 BasicAttributes attrs = null;
                 BasicAttribute attr = null;
-                attrs = (BasicAttributes) bluepages_ctx.getAttributes(groupDN, new String[] { "uniquemember" });
+                attrs = (BasicAttributes) bluegroups_ctx.getAttributes(groupDN, new String[] { "uniquemember" });
                 if (attrs != null) {
                     attr = (BasicAttribute) attrs.get("uniquemember");
                     if (attr != null) {
@@ -2424,15 +2518,12 @@ public class cwa2 {
                                             String[] attrarray = new String[returnAttrib.length + 1];
                                             SearchResult sr = (SearchResult) tempNE.next();
                                             Attributes tempattrs = sr.getAttributes();
-                                            NamingEnumeration attridNE = tempattrs.getIDs();
                                             attrarray[0] = sr.getName() + "," + SEARCH_BASE;
-                                            i = 1;
-                                            while (attridNE.hasMore()) {
-                                                Attribute tempattrib = tempattrs.get((String) attridNE.next());
+                                            for (i = 1; i <= returnAttrib.length; i++) {
+                                                Attribute tempattrib = tempattrs.get(returnAttrib[i - 1]);
                                                 if (tempattrib != null) {
                                                     attrarray[i] = (String) tempattrib.get();
                                                 }
-                                                i++;
                                             }
                                             list.addElement(attrarray);
                                         }
@@ -2932,6 +3023,7 @@ public class cwa2 {
         catch (javax.naming.NamingException ne) {
             System.err.println("[cwa2] inAGroup: " + ne);
             ne.printStackTrace();
+            return cwaapi.LDAP_ERROR;
         }
         finally {
             cleanupNamingEnum(results);
@@ -3040,7 +3132,7 @@ public class cwa2 {
         for (int i = 0; i < group.size(); i++) {
             String g = (String) group.elementAt(i);
             rc = inAGroup(attrname, attrval, g, depth);
-            if (rc == cwaapi.NOT_IN_GROUP || rc == cwaapi.GROUP_DOES_NOT_EXIST || rc == cwaapi.LDAP_ERROR) { return rc; }
+            if (rc == cwaapi.NO_RECORD_ERROR || rc == cwaapi.NOT_IN_GROUP || rc == cwaapi.GROUP_DOES_NOT_EXIST || rc == cwaapi.LDAP_ERROR) { return rc; }
         }
         return cwaapi.SUCCESS;
     }
@@ -3103,6 +3195,7 @@ public class cwa2 {
                 group.addElement((String) subgroups.elementAt(i - 1));
             }
             memberdn = getDNByFilter(bluepages_ctx, "(" + attrname + "=" + escapeFilterValue(attrval) + ")");
+            if (memberdn == null) { return cwaapi.NOT_IN_GROUP; }
             for (int i = 1; i <= group.size(); i++) {
                 String g = (String) group.elementAt(i - 1);
                 filter += "(cn=" + escapeFilterValue(g) + ")";
@@ -3159,16 +3252,28 @@ public class cwa2 {
      * @return ReturnCode
      */
     public ReturnCode init(int conntimeout, int searchtimelimit) {
-        return init(false, conntimeout, searchtimelimit);
+        setConnTimeOut(conntimeout);
+        return init(false, reconnectTime, searchtimelimit);
     }
 
     /**
-     * Marks the CWA object as initialized; the parameters are not used.
+     * Marks the CWA object as initialized, and reconnects every reconnectTime
+     * minutes when that is positive.
      * 
      * @return ReturnCode
      */
     public ReturnCode init(boolean _useThreaded, int reconnectTime, int searchtimelimit) {
         initialized = true;
+        setUseThreaded(_useThreaded);
+        if (searchtimelimit > 0) {
+            SEARCHTIMELIMIT = searchtimelimit;
+        }
+        if (reconnectTime > 0) {
+            timerTask = new CWATimerTask();
+            timerTask.setCwa(this);
+            timer = new Timer(true);
+            timer.schedule(timerTask, reconnectTime * 60000L, reconnectTime * 60000L);
+        }
         return cwaapi.SUCCESS;
     }
 
@@ -3360,7 +3465,7 @@ public class cwa2 {
      * @see cwa2#listAdmins(String, int, Vector, String)
      */
     public ReturnCode listAdmins(String group, int depth, Vector list) {
-        return listAdmins(group, depth, list, "admin");
+        return listAdmins(group, depth, list, "mail");
     }
 
     /**
@@ -3383,10 +3488,11 @@ public class cwa2 {
         if (!initialized) { throw new RuntimeException(
             "Not Initialized.  The init() method must be called before this method."); }
 
+        ReturnCode rc = null;
         if (depth >= 0) {
-            getAdmins(getGroupMetaDN(group), depth, list, returnAttrib);
+            rc = getAdmins(getGroupMetaDN(group), depth, list, returnAttrib);
         }
-        return cwaapi.SUCCESS;
+        return rc;
     }
 
     /**
@@ -3402,7 +3508,7 @@ public class cwa2 {
      * @see cwa2#listAdmins(String, int, Vector)
      */
     public ReturnCode listAdmins(String group, Vector list) {
-        return listAdmins(group, DEFAULT_DEPTH, list, "admin");
+        return listAdmins(group, DEFAULT_DEPTH, list, "mail");
     }
 
     /**
@@ -3897,7 +4003,7 @@ public class cwa2 {
             ne.printStackTrace();
         }
         String filter = "(uniquemember=" + userDN + ")";
-        return mapAllGroupsByFilter(filter, attrlist);
+        return allGroupsByFilter(filter, attrlist, true);
     }
 
     /**
@@ -3968,8 +4074,8 @@ public class cwa2 {
             acType = OWN_ADMIN;
         }
         String authInfo = userName + ":" + pw;
-        oldName = URLEncoder.encode(oldName);
-        newName = URLEncoder.encode(newName);
+        oldName = URLEncoder.encode(oldName, Charset.forName(getUrlCharacterEncoding()));
+        newName = URLEncoder.encode(newName, Charset.forName(getUrlCharacterEncoding()));
         ReturnCode rc = executeURL(authInfo, "task=GoCc&gName=" + oldName + "&selectOn=" + newName + "&gDesc=" + desc + "&vAcc="
             + acType + "&Y=" + year + "&M=" + (mth - 1) + "&D=" + day + "&API=1");
         return rc;
@@ -4025,7 +4131,7 @@ public class cwa2 {
      */
     public ReturnCode removeAdmin(String userName, String pw, String groupName, String attrname, String[] attrval) {
         String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName);
+        String gName = URLEncoder.encode(groupName, Charset.forName(getUrlCharacterEncoding()));
         ReturnCode rc = null;
         String uri = "gName=" + gName + "&task=DelAdm&";
         try {
@@ -4063,7 +4169,7 @@ public class cwa2 {
                     if (UID.length() < 1) {
                         return cwaapi.NO_RECORD_ERROR;
                     }
-                    UID = URLEncoder.encode(UID);
+                    UID = URLEncoder.encode(UID, Charset.forName(getUrlCharacterEncoding()));
                     uri += "mebox=" + UID + "&";
                 }
             }
@@ -4128,7 +4234,7 @@ public class cwa2 {
      */
     public ReturnCode removeMember(String userName, String pw, String groupName, String attrname, String[] attrval) {
         String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName);
+        String gName = URLEncoder.encode(groupName, Charset.forName(getUrlCharacterEncoding()));
         ReturnCode rc = null;
         String uri = "Delete=Delete+Checked&gName=" + gName + "&task=DelMem&";
         try {
@@ -4167,7 +4273,7 @@ public class cwa2 {
                     if (UID.length() < 1) {
                         return cwaapi.NO_RECORD_ERROR;
                     }
-                    UID = URLEncoder.encode(UID);
+                    UID = URLEncoder.encode(UID, Charset.forName(getUrlCharacterEncoding()));
                     uri += "mebox=" + UID + "&";
                 }
 
@@ -4200,11 +4306,28 @@ public class cwa2 {
      * @see #addSubGroup(String, String, String, String)
      * @see #isSubGroup(String, String)
      */
-    public ReturnCode removeSubGroup(String userName, String pw, String groupName, String SubGroupName) {
-        String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName);
-        String sgName = URLEncoder.encode(SubGroupName);
-        ReturnCode rc = executeURL(authInfo, "Delete=Delete+Checked&gName=" + gName + "&task=DelMem&mgbox=" + sgName + "&API=1");
+    public ReturnCode removeSubGroup(String userName, String pw,
+            String groupName, String subGroupName) {
+        ReturnCode rc;
+
+        try {
+            String authInfo = new StringBuffer().append(userName).append(":")
+                    .append(pw).toString();
+
+            String gName = URLEncoder.encode(groupName,
+                    getUrlCharacterEncoding());
+
+            String sgName = URLEncoder.encode(subGroupName,
+                    getUrlCharacterEncoding());
+
+            rc = executeURL(authInfo, new StringBuffer().append(
+                    "Delete=Delete+Checked").append("&gName=").append(gName)
+                    .append("&task=DelMem").append("&mgbox=").append(sgName)
+                    .append("&API=1").toString());
+        } catch (UnsupportedEncodingException uee) {
+            rc = new ReturnCode(12, new StringBuffer().append(
+                    "URL encoding error: ").append(uee).toString());
+        }
         return rc;
     }
 
@@ -4261,7 +4384,7 @@ public class cwa2 {
             SearchControls constraints = new SearchControls();
             constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
             constraints.setReturningAttributes(attrlist);
-            NamingEnumeration results = bluepages_ctx.search(METADATA_BASE, filter, constraints);
+            NamingEnumeration results = bluepages_ctx.search(SEARCH_BASE, filter, constraints);
 
             if (results.hasMore()) {
                 while (results.hasMore()) {
@@ -4297,11 +4420,11 @@ public class cwa2 {
 
         try {
             String[] attrlist = { "cn" };
-            String filter = "(email=" + email + ")";
+            String filter = "(mail=" + email + ")";
             SearchControls constraints = new SearchControls();
             constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
             constraints.setReturningAttributes(attrlist);
-            NamingEnumeration results = bluepages_ctx.search(METADATA_BASE, filter, constraints);
+            NamingEnumeration results = bluepages_ctx.search(SEARCH_BASE, filter, constraints);
 
             if (results.hasMore()) {
                 while (results.hasMore()) {
@@ -4487,6 +4610,29 @@ public class cwa2 {
     }
 
     /**
+     * Specifies the number of attribute values to be contained in each
+     * filter used to search for group members, within the range of 1 to 20 inclusive.
+     * The default values is 3.
+     * 
+     * @param memberFilterSize the number of attribute values to include
+     *        in user search filters
+     */
+    public void setMemberFilterSize(int memberFilterSize)
+    {
+        if ((memberFilterSize < 1) || (memberFilterSize > MAX_MEMBER_FILTER_SIZE))
+        {
+            if (debug) {
+                System.out.println(new StringBuffer().append(EYECATCHER)
+                        .append("setMemberFilterSizeLimit: ").append("Invalid filter size specified: ").append(memberFilterSize).toString());
+                System.out.println(new StringBuffer().append(EYECATCHER)
+                        .append("setMemberFilterSizeLimit: ").append("Filter size remains unchanged: ").append(this.memberFilterSize).toString());                        
+            }
+        }
+        else
+            this.memberFilterSize = memberFilterSize;
+    }
+
+    /**
      * Returns the maximum number of conditions which are combined into one
      * filter passed to LDAP when querying for group members.
      * 
@@ -4496,4 +4642,321 @@ public class cwa2 {
         return memberFilterSize;
     }
 
+    /**
+     * Returns the character encoding scheme used during the creation of
+     * 'application/x-www-form-urlencoded' pages
+     * 
+     * @return current value of character encoding scheme
+     */
+    public String getUrlCharacterEncoding()
+    {
+        return urlCharacterEncoding;
+    }
+    
+    /**
+     * Specifies the character encoding scheme to be used during the creation of
+     * 'application/x-www-form-urlencoded' pages.
+     * 
+     * @param urlCharacterEncoding string representing character encoding scheme
+     */
+    public void setUrlCharacterEncoding(String urlCharacterEncoding)
+    {
+        if ((urlCharacterEncoding == null) || urlCharacterEncoding.equals(""))
+        {
+            if (debug) {
+                System.out.println(new StringBuffer().append(EYECATCHER)
+                        .append("setUrlCharacterEncoding: ").append("Invalid URL character encoding: ").append(urlCharacterEncoding).toString());
+                System.out.println(new StringBuffer().append(EYECATCHER)
+                        .append("setUrlCharacterEncoding: ").append("URL character encoding remains unchanged: ").append(this.urlCharacterEncoding).toString());                        
+            }
+        }
+        else
+            this.urlCharacterEncoding = urlCharacterEncoding;
+    }    
+
+    private String getGroupMemberListDN(String groupName) {
+        if (groupName.startsWith("cn="))
+            return groupName;
+        return new StringBuffer().append("cn=").append(escape(groupName))
+                .append(",").append(MEMBERLIST_BASE).toString();
+    }
+
+
+    private String escape(String str) {
+        String temp = str;
+        temp = substitute(temp, "\\", "\\\\");
+        temp = substitute(temp, "=", "\\=");
+        temp = substitute(temp, "+", "\\+");
+        temp = substitute(temp, "<", "\\<");
+        temp = substitute(temp, ">", "\\>");
+        temp = substitute(temp, "#", "\\#");
+        temp = substitute(temp, ";", "\\;");
+        temp = substitute(temp, ",", "\\,");
+        return temp;
+    }
+
+    /**
+     * Gets the value of the membercount attribute of a group's metadata
+     * 
+     * @param group
+     *            The fully-qualified (case-sensitive) name of the group
+     * @return The value of the membercount attribute of the group's metadata.
+     *         If the group metadata has no membercount attribute or if the
+     *         value of the membercount attribute is non-numeric, -1 is
+     *         returned.
+     */
+    public int getMemberCountAttribute(String group) {
+        DirContext bp_ctx = null;
+        DirContext bg_ctx = null;
+        int memberCount = -1;
+
+        try {
+            bp_ctx = getLdapConnection(bluepages_ldap_server, ldap_version);
+            if (bluepages_ldap_server.equalsIgnoreCase(bluegroups_ldap_server)) {
+                bg_ctx = bp_ctx;
+            } else {
+                bg_ctx = getLdapConnection(bluegroups_ldap_server, ldap_version);
+            }
+
+            BasicAttributes attrs = (BasicAttributes) bg_ctx.getAttributes(
+                    getGroupMetaDN(group), new String[] { "membercount" });
+
+            if (attrs != null && attrs.size() > 0) {
+                BasicAttribute attr = (BasicAttribute) attrs
+                        .get("membercount");
+
+                if (attr != null && attr.size() > 0) {
+                    Object objMemberCount = attr.get();
+
+                    if (objMemberCount != null) {
+                        if (objMemberCount instanceof Integer)
+                        // Object is an instance of Integer
+                        {
+                            if (debug) {
+                                System.out
+                                        .println(new StringBuffer()
+                                                .append(EYECATCHER)
+                                                .append(
+                                                        "getMemberCount: ")
+                                                .append(
+                                                        "'membercount' attribute of group '")
+                                                .append(group)
+                                                .append(
+                                                        "' is an instance of Integer; casting")
+                                                .toString());
+                            }
+                            memberCount = ((Integer) objMemberCount).intValue();
+                        } else if (objMemberCount instanceof String)
+                        // Object is an instance of String
+                        {
+                            if (debug) {
+                                System.out
+                                        .println(new StringBuffer()
+                                                .append(EYECATCHER)
+                                                .append(
+                                                        "getMemberCount: ")
+                                                .append(
+                                                        "'membercount' attribute of group '")
+                                                .append(group)
+                                                .append(
+                                                        "' is an instance of String; parsing")
+                                                .toString());
+                            }
+                            try {
+                                memberCount = Integer
+                                        .parseInt((String) objMemberCount);
+                            } catch (NumberFormatException nfe) {
+                                if (debug) {
+                                    System.out
+                                            .println(new StringBuffer()
+                                                    .append(EYECATCHER)
+                                                    .append(
+                                                            "getMemberCount: ")
+                                                    .append(
+                                                            "Metadata for group '")
+                                                    .append(group)
+                                                    .append(
+                                                            "' contains non-numeric value ")
+                                                    .append(
+                                                            "in 'membercount' attribute: ")
+                                                    .append(objMemberCount)
+                                                    .toString());
+                                }
+                            }
+                        } else {
+                            if (debug) {
+                                System.out
+                                        .println(new StringBuffer()
+                                                .append(EYECATCHER)
+                                                .append(
+                                                        "getMemberCount: ")
+                                                .append(
+                                                        "'membercount' attribute of group '")
+                                                .append(group)
+                                                .append(
+                                                        "' is an instance of unknown ")
+                                                .append(
+                                                        "class; casting to String")
+                                                .toString());
+                            }
+                            try {
+                                memberCount = Integer.parseInt(objMemberCount
+                                        .toString());
+                            } catch (NumberFormatException nfe) {
+                                if (debug) {
+                                    System.out
+                                            .println(new StringBuffer()
+                                                    .append(EYECATCHER)
+                                                    .append(
+                                                            "getMemberCount: ")
+                                                    .append(
+                                                            "Metadata for group '")
+                                                    .append(group)
+                                                    .append(
+                                                            "' contains non-numeric value ")
+                                                    .append(
+                                                            "in attribute 'membercount': ")
+                                                    .append(objMemberCount)
+                                                    .toString());
+                                }
+                            }
+                        }
+                    } else {
+                        if (debug) {
+                            System.out.println(new StringBuffer()
+                                    .append(EYECATCHER).append(
+                                            "getMemberCount: ").append(
+                                            "Metadata for group '").append(
+                                            group).append(
+                                            "' contains ").append(
+                                            "null value in 'membercount' attribute")
+                                    .toString());
+                        }
+                    }
+                } else {
+                    if (debug) {
+                        System.out.println(new StringBuffer().append(EYECATCHER)
+                                .append("getMemberCount: ").append(
+                                        "Metadata for group '").append(group)
+                                .append("' has no ").append(
+                                        "'membercount' attribute").toString());
+                    }
+                }
+            } else {
+                if (debug) {
+                    System.out.println(new StringBuffer().append(EYECATCHER)
+                            .append("getMemberCount: ").append(
+                                    "Unable to find group '").append(group)
+                            .append("' or group metadata ").append(
+                                    "has no 'membercount' attribute").toString());
+                }
+            }
+        } catch (NamingException ne) {
+            if (trace) {
+                System.err.println(new StringBuffer().append(EYECATCHER).append(
+                        "getMemberCount: ").append(ne).toString());
+                ne.printStackTrace();
+            }
+        } finally {
+            cleanupCtx(bp_ctx);
+            cleanupCtx(bg_ctx);
+        }
+
+        return memberCount;
+    }
+
+    /**
+     * Returns the owner attribute of the group.
+     * 
+     * @param group
+     *            Group ID that will be searched against.
+     * @return A String containing the owner, or an empty string if none was
+     *         found. If more than one owners exist, then only one is returned.
+     */
+    public String getOwner(String group) {
+        DirContext bp_ctx = null;
+        DirContext bg_ctx = null;
+        String owner = "";
+
+        try {
+            bp_ctx = getLdapConnection(bluepages_ldap_server, ldap_version);
+            if (bluepages_ldap_server.equalsIgnoreCase(bluegroups_ldap_server)) {
+                bg_ctx = bp_ctx;
+            } else {
+                bg_ctx = getLdapConnection(bluegroups_ldap_server, ldap_version);
+            }
+
+            BasicAttributes attrs = (BasicAttributes) bg_ctx
+                    .getAttributes(getGroupMetaDN(group),
+                            new String[] { "owner" });
+
+            if (attrs != null && attrs.size() > 0) {
+                BasicAttribute attr = (BasicAttribute) attrs.get("owner");
+
+                if (attr != null && attr.size() > 0) {
+                    Object objOwner = attr.get();
+
+                    if (objOwner != null) {
+                        if (objOwner instanceof String) {
+                            if (debug) {
+                                System.out.println(new StringBuffer().append(
+                                        EYECATCHER).append("getOwner: ").append(
+                                        "'owner' attribute of group '").append(
+                                        group).append(
+                                        "' is an instance of String; casting")
+                                        .toString());
+                            }
+                            owner = (String) objOwner;
+                        } else {
+                            if (debug) {
+                                System.out.println(new StringBuffer().append(
+                                        EYECATCHER).append("getOwner: ").append(
+                                        "'owner' attribute of group '").append(
+                                        group).append(
+                                        "' is an instance of unknown ").append(
+                                        "class; casting to String").toString());
+                            }
+                            owner = objOwner.toString();
+                        }
+                    } else {
+                        if (debug) {
+                            System.out.println(new StringBuffer().append(
+                                    EYECATCHER).append("getOwner: ").append(
+                                    "Metadata for group '").append(group)
+                                    .append("' contains ").append(
+                                            "null value in 'owner' attribute")
+                                    .toString());
+                        }
+                    }
+                } else {
+                    if (debug) {
+                        System.out.println(new StringBuffer().append(EYECATCHER)
+                                .append("getOwner: ").append(
+                                        "Metadata for group '").append(group)
+                                .append("' has no ").append("'owner' attribute")
+                                .toString());
+                    }
+                }
+            } else {
+                if (debug) {
+                    System.out.println(new StringBuffer().append(EYECATCHER)
+                            .append("getOwner: ").append(
+                                    "Unable to find group '").append(group)
+                            .append("' or group metadata ").append(
+                                    "has no 'owner' attribute").toString());
+                }
+            }
+        } catch (NamingException ne) {
+            if (trace) {
+                System.err.println(new StringBuffer().append(EYECATCHER).append(
+                        "getOwner: ").append(ne).toString());
+                ne.printStackTrace();
+            }
+        } finally {
+            cleanupCtx(bp_ctx);
+            cleanupCtx(bg_ctx);
+        }
+
+        return owner;
+    }
 }
