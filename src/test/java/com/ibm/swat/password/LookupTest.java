@@ -215,9 +215,14 @@ public class LookupTest {
 		return n;
 	}
 
+	static void dropConnections() throws InterruptedException {
+		directory.closeAllConnections(false);
+		Thread.sleep(500);
+	}
+
 	@Test
 	public void reconnectsByCallAndOnATimer() throws Exception {
-		directory.closeAllConnections(false);
+		dropConnections();
 		cwa.reconnect();
 		assertTrue(cwa.groupExist("devteam"));
 
@@ -226,7 +231,7 @@ public class LookupTest {
 		timed.setReconnectTime(1);
 		timed.init();
 		assertEquals(before + 1, timerThreads());
-		directory.closeAllConnections(false);
+		dropConnections();
 		CWATimerTask task = new CWATimerTask();
 		task.setCwa(timed);
 		task.run();
