@@ -158,6 +158,13 @@ public class WebServiceTest {
 	}
 
 	@Test
+	public void unknownUrlEncodingIsAnEncodingErrorAndChangesNothing() {
+		cwa.setUrlCharacterEncoding("no-such-encoding");
+		assertEquals(12, cwa.addMember(ALICE, PW, "devteam", ERIN).getCode());
+		assertCode(cwaapi.NOT_IN_GROUP, cwa.inAGroup(ERIN, "devteam"));
+	}
+
+	@Test
 	public void deletingAMissingGroupReportsItWithoutPosting() {
 		assertCode(cwaapi.GROUP_DOES_NOT_EXIST, cwa.deleteGroup(ALICE, "wrong", "nosuchgroup"));
 		assertFalse(cwa.groupExist("nosuchgroup"));

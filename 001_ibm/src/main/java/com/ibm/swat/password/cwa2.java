@@ -15,7 +15,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -363,10 +362,12 @@ public class cwa2 {
 
     public ReturnCode addAdmin(String userName, String pw, String groupName, String attrname, String[] attrval) {
         String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName, Charset.forName(getUrlCharacterEncoding()));
+        String gName;
         ReturnCode rc = null;
-        String uri = "gName=" + gName + "&task=Administrators&";
+        String uri;
         try {
+            gName = URLEncoder.encode(groupName, getUrlCharacterEncoding());
+            uri = "gName=" + gName + "&task=Administrators&";
             for (int i = 0; i < attrval.length; i++) {
                 if (attrval[i] != null && attrval[i].length() > 0) {
                     String UID = new String();
@@ -401,7 +402,7 @@ public class cwa2 {
                     if (UID.length() < 1) {
                         return cwaapi.NO_RECORD_ERROR;
                     }
-                    UID = URLEncoder.encode(UID, Charset.forName(getUrlCharacterEncoding()));
+                    UID = URLEncoder.encode(UID, getUrlCharacterEncoding());
                     uri += "mebox=" + UID + "&";
                 }
             }
@@ -410,6 +411,9 @@ public class cwa2 {
             System.err.println("[cwa2] addAdmin: " + ne);
             ne.printStackTrace();
             return cwaapi.LDAP_ERROR;
+        }
+        catch (UnsupportedEncodingException uee) {
+            return new ReturnCode(12, "URL encoding error: " + uee);
         }
         uri += "&Submit=Add+Administrators&API=1";
         rc = executeURL(authInfo, uri);
@@ -440,10 +444,12 @@ public class cwa2 {
 
     public ReturnCode addMember(String userName, String pw, String groupName, String attrname, String[] attrval) {
         String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName, Charset.forName(getUrlCharacterEncoding()));
+        String gName;
         ReturnCode rc = null;
-        String uri = "gName=" + gName + "&task=Members&";
+        String uri;
         try {
+            gName = URLEncoder.encode(groupName, getUrlCharacterEncoding());
+            uri = "gName=" + gName + "&task=Members&";
             for (int i = 0; i < attrval.length; i++) {
                 if (attrval[i] != null && attrval[i].length() > 0) {
                     String UID = new String();
@@ -478,7 +484,7 @@ public class cwa2 {
                     if (UID.length() < 1) {
                         return cwaapi.NO_RECORD_ERROR;
                     }
-                    UID = URLEncoder.encode(UID, Charset.forName(getUrlCharacterEncoding()));
+                    UID = URLEncoder.encode(UID, getUrlCharacterEncoding());
                     uri += "mebox=" + UID + "&";
                 }
             }
@@ -487,6 +493,9 @@ public class cwa2 {
             System.err.println("[cwa2] addMember: " + ne);
             ne.printStackTrace();
             return cwaapi.LDAP_ERROR;
+        }
+        catch (UnsupportedEncodingException uee) {
+            return new ReturnCode(12, "URL encoding error: " + uee);
         }
         uri += "Select=Add+Members&API=1";
         if (NOMAIL) {
@@ -524,8 +533,9 @@ public class cwa2 {
 
         File list = new File(filelist);
         String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName, Charset.forName(getUrlCharacterEncoding()));
+        String gName;
         try {
+            gName = URLEncoder.encode(groupName, getUrlCharacterEncoding());
             fr = new FileReader(list);
         }
         catch (FileNotFoundException fnfe) {
@@ -533,6 +543,9 @@ public class cwa2 {
             fnfe.printStackTrace();
             rc = new ReturnCode(8, "File not found!");
             return rc;
+        }
+        catch (UnsupportedEncodingException uee) {
+            return new ReturnCode(12, "URL encoding error: " + uee);
         }
         BufferedReader br = new BufferedReader(fr);
         try {
@@ -585,7 +598,7 @@ public class cwa2 {
                                 BasicAttribute tempattrib1 = (BasicAttribute) tempattrs.get("uid");
                                 if (tempattrib1 != null) {
                                     rc = executeURL(authInfo, "gName=" + gName + "&task=Members&mebox="
-                                        + URLEncoder.encode((String) tempattrib1.get(), Charset.forName(getUrlCharacterEncoding())) + "&Select=Add+Members&API=1");
+                                        + URLEncoder.encode((String) tempattrib1.get(), getUrlCharacterEncoding()) + "&Select=Add+Members&API=1");
                                 }
                                 if (rc.getCode() != 0) {
                                     System.out.println("Failed to add this person:" + (String) tempattrib1.get());
@@ -626,7 +639,13 @@ public class cwa2 {
         if (!initialized) { throw new RuntimeException(
             "Not Initialized.  The init() method must be called before this method."); }
         String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName, Charset.forName(getUrlCharacterEncoding()));
+        String gName;
+        try {
+            gName = URLEncoder.encode(groupName, getUrlCharacterEncoding());
+        }
+        catch (UnsupportedEncodingException uee) {
+            return new ReturnCode(12, "URL encoding error: " + uee);
+        }
 
         rc = executeURL(authInfo, "gName=" + gName + "&task=GoCf" + filter + "&API=1");
         return rc;
@@ -1166,26 +1185,32 @@ public class cwa2 {
     public ReturnCode changeCharacteristics(String userName, String pw, String groupName, String newGroupName, String description,
         String viewAccess, int y, int m, int d) {
         String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName, Charset.forName(getUrlCharacterEncoding())); // group that has to be
-                                                     // changed
-        String newgName = newGroupName;
-        String desc = description;
-        String query = "gName=" + gName + "&task=GoCc";
-        if (newgName != null) {
-            newgName = URLEncoder.encode(newgName, Charset.forName(getUrlCharacterEncoding()));
-            query += "&selectOn=" + newgName;
-        }
-        if (desc != null) {
-            desc = URLEncoder.encode(desc, Charset.forName(getUrlCharacterEncoding()));
-            query += "&gDesc=" + desc;
-        }
-        if (viewAccess != null) {
-            if (viewAccess.equalsIgnoreCase(EVERYONE)) {
-                query += "&vAcc=" + EVERYONE;
+        String query;
+        try {
+            String gName = URLEncoder.encode(groupName, getUrlCharacterEncoding()); // group that has to be
+                                                         // changed
+            String newgName = newGroupName;
+            String desc = description;
+            query = "gName=" + gName + "&task=GoCc";
+            if (newgName != null) {
+                newgName = URLEncoder.encode(newgName, getUrlCharacterEncoding());
+                query += "&selectOn=" + newgName;
             }
-            else if (viewAccess.equalsIgnoreCase(OWN_ADMIN)) {
-                query += "&vAcc=" + URLEncoder.encode(OWN_ADMIN, Charset.forName(getUrlCharacterEncoding()));
+            if (desc != null) {
+                desc = URLEncoder.encode(desc, getUrlCharacterEncoding());
+                query += "&gDesc=" + desc;
             }
+            if (viewAccess != null) {
+                if (viewAccess.equalsIgnoreCase(EVERYONE)) {
+                    query += "&vAcc=" + EVERYONE;
+                }
+                else if (viewAccess.equalsIgnoreCase(OWN_ADMIN)) {
+                    query += "&vAcc=" + URLEncoder.encode(OWN_ADMIN, getUrlCharacterEncoding());
+                }
+            }
+        }
+        catch (UnsupportedEncodingException uee) {
+            return new ReturnCode(12, "URL encoding error: " + uee);
         }
         if (y > 2000 && m > 0 && d > 0) {
             query += "&Y=" + y + "&M=" + m + "&D=" + d;
@@ -1234,42 +1259,48 @@ public class cwa2 {
         String notesemail, String mail, String isManager, String employeeserialnumber, String workloc, String employeecountrycode,
         String directoryalias, String dept, String div) {
         String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName, Charset.forName(getUrlCharacterEncoding())); // group where user will be
-                                                     // added
-        String query = "gName=" + gName + "&task=GoCf&Save=Build";
+        String query;
+        try {
+            String gName = URLEncoder.encode(groupName, getUrlCharacterEncoding()); // group where user will be
+                                                         // added
+            query = "gName=" + gName + "&task=GoCf&Save=Build";
 
-        if (callupname != null && callupname.length() > 0) {
-            query += "&callupname=" + URLEncoder.encode(callupname, Charset.forName(getUrlCharacterEncoding()));
+            if (callupname != null && callupname.length() > 0) {
+                query += "&callupname=" + URLEncoder.encode(callupname, getUrlCharacterEncoding());
+            }
+            if (employeetype != null && employeetype.length() > 0) {
+                query += "&employeetype=" + URLEncoder.encode(employeetype, getUrlCharacterEncoding());
+            }
+            if (notesemail != null && notesemail.length() > 0) {
+                query += "&notesemail=" + URLEncoder.encode(notesemail, getUrlCharacterEncoding());
+            }
+            if (mail != null && mail.length() > 0) {
+                query += "&mail=" + URLEncoder.encode(mail, getUrlCharacterEncoding());
+            }
+            if (isManager != null && isManager.length() > 0) {
+                query += "&isManager=" + URLEncoder.encode(isManager, getUrlCharacterEncoding());
+            }
+            if (employeeserialnumber != null && employeeserialnumber.length() > 0) {
+                query += "&employeeserialnumber=" + URLEncoder.encode(employeeserialnumber, getUrlCharacterEncoding());
+            }
+            if (workloc != null && workloc.length() > 0) {
+                query += "&workloc=" + URLEncoder.encode(workloc, getUrlCharacterEncoding());
+            }
+            if (employeecountrycode != null && employeecountrycode.length() > 0) {
+                query += "&employeecountrycode=" + URLEncoder.encode(employeecountrycode, getUrlCharacterEncoding());
+            }
+            if (directoryalias != null && directoryalias.length() > 0) {
+                query += "&directoryalias=" + URLEncoder.encode(directoryalias, getUrlCharacterEncoding());
+            }
+            if (dept != null && dept.length() > 0) {
+                query += "&dept=" + URLEncoder.encode(dept, getUrlCharacterEncoding());
+            }
+            if (div != null && div.length() > 0) {
+                query += "&div=" + URLEncoder.encode(div, getUrlCharacterEncoding());
+            }
         }
-        if (employeetype != null && employeetype.length() > 0) {
-            query += "&employeetype=" + URLEncoder.encode(employeetype, Charset.forName(getUrlCharacterEncoding()));
-        }
-        if (notesemail != null && notesemail.length() > 0) {
-            query += "&notesemail=" + URLEncoder.encode(notesemail, Charset.forName(getUrlCharacterEncoding()));
-        }
-        if (mail != null && mail.length() > 0) {
-            query += "&mail=" + URLEncoder.encode(mail, Charset.forName(getUrlCharacterEncoding()));
-        }
-        if (isManager != null && isManager.length() > 0) {
-            query += "&isManager=" + URLEncoder.encode(isManager, Charset.forName(getUrlCharacterEncoding()));
-        }
-        if (employeeserialnumber != null && employeeserialnumber.length() > 0) {
-            query += "&employeeserialnumber=" + URLEncoder.encode(employeeserialnumber, Charset.forName(getUrlCharacterEncoding()));
-        }
-        if (workloc != null && workloc.length() > 0) {
-            query += "&workloc=" + URLEncoder.encode(workloc, Charset.forName(getUrlCharacterEncoding()));
-        }
-        if (employeecountrycode != null && employeecountrycode.length() > 0) {
-            query += "&employeecountrycode=" + URLEncoder.encode(employeecountrycode, Charset.forName(getUrlCharacterEncoding()));
-        }
-        if (directoryalias != null && directoryalias.length() > 0) {
-            query += "&directoryalias=" + URLEncoder.encode(directoryalias, Charset.forName(getUrlCharacterEncoding()));
-        }
-        if (dept != null && dept.length() > 0) {
-            query += "&dept=" + URLEncoder.encode(dept, Charset.forName(getUrlCharacterEncoding()));
-        }
-        if (div != null && div.length() > 0) {
-            query += "&div=" + URLEncoder.encode(div, Charset.forName(getUrlCharacterEncoding()));
+        catch (UnsupportedEncodingException uee) {
+            return new ReturnCode(12, "URL encoding error: " + uee);
         }
 
         query += "&API=1";
@@ -1344,10 +1375,11 @@ public class cwa2 {
      */
     public ReturnCode changeOwner(String userName, String pw, String groupName, String attrname, String attrval) {
         String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName, Charset.forName(getUrlCharacterEncoding()));
+        String gName;
         ReturnCode rc = null;
         String UID = new String();
         try {
+            gName = URLEncoder.encode(groupName, getUrlCharacterEncoding());
             if (attrname.equalsIgnoreCase("uid")) {
                 UID = attrval;
             }
@@ -1378,12 +1410,15 @@ public class cwa2 {
             if (UID.length() < 1) {
                 return cwaapi.NO_RECORD_ERROR;
             }
-            UID = URLEncoder.encode(UID, Charset.forName(getUrlCharacterEncoding()));
+            UID = URLEncoder.encode(UID, getUrlCharacterEncoding());
         }
         catch (javax.naming.NamingException ne) {
             System.err.println("[cwa2] changeOwner: " + ne);
             ne.printStackTrace();
             return cwaapi.LDAP_ERROR;
+        }
+        catch (UnsupportedEncodingException uee) {
+            return new ReturnCode(12, "URL encoding error: " + uee);
         }
         rc = executeURL(authInfo, "gName=" + gName + "&task=GoCO&mebox=" + UID + "&API=1");
         return rc;
@@ -4074,8 +4109,13 @@ public class cwa2 {
             acType = OWN_ADMIN;
         }
         String authInfo = userName + ":" + pw;
-        oldName = URLEncoder.encode(oldName, Charset.forName(getUrlCharacterEncoding()));
-        newName = URLEncoder.encode(newName, Charset.forName(getUrlCharacterEncoding()));
+        try {
+            oldName = URLEncoder.encode(oldName, getUrlCharacterEncoding());
+            newName = URLEncoder.encode(newName, getUrlCharacterEncoding());
+        }
+        catch (UnsupportedEncodingException uee) {
+            return new ReturnCode(12, "URL encoding error: " + uee);
+        }
         ReturnCode rc = executeURL(authInfo, "task=GoCc&gName=" + oldName + "&selectOn=" + newName + "&gDesc=" + desc + "&vAcc="
             + acType + "&Y=" + year + "&M=" + (mth - 1) + "&D=" + day + "&API=1");
         return rc;
@@ -4131,10 +4171,12 @@ public class cwa2 {
      */
     public ReturnCode removeAdmin(String userName, String pw, String groupName, String attrname, String[] attrval) {
         String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName, Charset.forName(getUrlCharacterEncoding()));
+        String gName;
         ReturnCode rc = null;
-        String uri = "gName=" + gName + "&task=DelAdm&";
+        String uri;
         try {
+            gName = URLEncoder.encode(groupName, getUrlCharacterEncoding());
+            uri = "gName=" + gName + "&task=DelAdm&";
             for (int i = 0; i < attrval.length; i++) {
                 if (attrval[i] != null && attrval[i].length() > 0) {
                     String UID = new String();
@@ -4169,7 +4211,7 @@ public class cwa2 {
                     if (UID.length() < 1) {
                         return cwaapi.NO_RECORD_ERROR;
                     }
-                    UID = URLEncoder.encode(UID, Charset.forName(getUrlCharacterEncoding()));
+                    UID = URLEncoder.encode(UID, getUrlCharacterEncoding());
                     uri += "mebox=" + UID + "&";
                 }
             }
@@ -4178,6 +4220,9 @@ public class cwa2 {
             System.err.println("[cwa2] removeAdmin: " + ne);
             ne.printStackTrace();
             return cwaapi.LDAP_ERROR;
+        }
+        catch (UnsupportedEncodingException uee) {
+            return new ReturnCode(12, "URL encoding error: " + uee);
         }
         uri += "&API=1";
         rc = executeURL(authInfo, uri);
@@ -4234,10 +4279,12 @@ public class cwa2 {
      */
     public ReturnCode removeMember(String userName, String pw, String groupName, String attrname, String[] attrval) {
         String authInfo = userName + ":" + pw;
-        String gName = URLEncoder.encode(groupName, Charset.forName(getUrlCharacterEncoding()));
+        String gName;
         ReturnCode rc = null;
-        String uri = "Delete=Delete+Checked&gName=" + gName + "&task=DelMem&";
+        String uri;
         try {
+            gName = URLEncoder.encode(groupName, getUrlCharacterEncoding());
+            uri = "Delete=Delete+Checked&gName=" + gName + "&task=DelMem&";
             for (int i = 0; i < attrval.length; i++) {
 
                 if (attrval[i] != null && attrval[i].length() > 0) {
@@ -4273,7 +4320,7 @@ public class cwa2 {
                     if (UID.length() < 1) {
                         return cwaapi.NO_RECORD_ERROR;
                     }
-                    UID = URLEncoder.encode(UID, Charset.forName(getUrlCharacterEncoding()));
+                    UID = URLEncoder.encode(UID, getUrlCharacterEncoding());
                     uri += "mebox=" + UID + "&";
                 }
 
@@ -4283,6 +4330,9 @@ public class cwa2 {
             System.err.println("[cwa2] removeMember: " + ne);
             ne.printStackTrace();
             return cwaapi.LDAP_ERROR;
+        }
+        catch (UnsupportedEncodingException uee) {
+            return new ReturnCode(12, "URL encoding error: " + uee);
         }
         uri += "API=1";
         rc = executeURL(authInfo, uri);
