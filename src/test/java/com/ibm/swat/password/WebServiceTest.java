@@ -3,13 +3,14 @@ package com.ibm.swat.password;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ibm.swat.password.LookupTest.assertCode;
+import static com.ibm.swat.password.LookupTest.set;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
@@ -54,18 +55,10 @@ public class WebServiceTest {
 		ds.restoreSnapshot(snapshot);
 	}
 
-	private static void assertCode(ReturnCode expected, ReturnCode actual) {
-		assertEquals(expected.getMessage(), expected.getCode(), actual.getCode());
-	}
-
 	private Set<String> members(String group) {
 		Vector list = new Vector();
 		assertCode(cwaapi.SUCCESS, cwa.listMembers(group, list));
 		return new HashSet<String>(list);
-	}
-
-	private static Set<String> set(String... values) {
-		return new HashSet<String>(Arrays.asList(values));
 	}
 
 	private static String file(String... lines) throws Exception {
