@@ -93,18 +93,11 @@ public class GroupsService {
 
 	static Map<String, List<String>> parse(String body) {
 		Map<String, List<String>> p = new LinkedHashMap<>();
-		List<String> last = null;
 		for (String piece : body.split("&")) {
-			if (piece.isEmpty())
-				continue;
 			int eq = piece.indexOf('=');
-			if (eq < 0) { // a raw value (gDesc) that held '&'
-				if (last != null)
-					last.set(last.size() - 1, last.get(last.size() - 1) + "&" + decode(piece));
+			if (eq < 0)
 				continue;
-			}
-			last = p.computeIfAbsent(decode(piece.substring(0, eq)), k -> new ArrayList<>());
-			last.add(decode(piece.substring(eq + 1)));
+			p.computeIfAbsent(decode(piece.substring(0, eq)), k -> new ArrayList<>()).add(decode(piece.substring(eq + 1)));
 		}
 		return p;
 	}

@@ -24,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 
 import stubs.Directory;
 
@@ -80,6 +81,19 @@ public class LookupTest {
 		Vector list = new Vector();
 		assertCode(cwaapi.SUCCESS, given.listMembers("devteam", list));
 		assertEquals(set("alice@example.com", "carol@example.com"), set(list.toArray()));
+
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=ibm.com");
+		config.setSchema(null);
+		InMemoryDirectoryServer other = new InMemoryDirectoryServer(config);
+		other.importFromLDIF(true, Directory.LDIF);
+		other.startListening();
+		try {
+			cwa2 otherPort = new cwa2("ldap://localhost:" + other.getListenPort(), "localhost:" + other.getListenPort(), 3);
+			otherPort.init();
+			assertTrue(otherPort.groupExist("devteam"));
+		} finally {
+			other.shutDown(true);
+		}
 	}
 
 	@Test
@@ -87,6 +101,7 @@ public class LookupTest {
 		assertCode(cwaapi.SUCCESS, cwa.authenticate("alice@example.com", "alicepw"));
 		assertCode(cwaapi.SUCCESS, cwa.authenticate("uid", "000003897", "carolpw", "ldap://localhost"));
 		assertTrue(cwa.authenticate_throw("bob@example.com", "bobpw"));
+		assertTrue(cwa.authenticate_throw("bob@example.com", "bobpw", "bluepages.example:389"));
 		cwa.setUserAuthIDAttrib("uid");
 		assertEquals(DAVE, cwa.authenticate_ReturnDN("000004897", "davepw"));
 	}
@@ -145,7 +160,7 @@ public class LookupTest {
 		assertEquals(ALICE, cwa.getOwner("devteam"));
 		Hashtable emails = cwa.getOwnerEmails("(uid=000002897)");
 		assertEquals(1, emails.size());
-		assertEquals(set("bob@example.com", "000002897"), set(emails.keySet().iterator().next(), emails.values().iterator().next()));
+		assertEquals("000002897", emails.get("bob@example.com"));
 	}
 
 	@Test
@@ -164,6 +179,7 @@ public class LookupTest {
 		assertTrue(cwa.groupExist("sametimedevteam"));
 		assertEquals(Arrays.asList("devteam"), cwa.getGroupsByName("dev"));
 		assertEquals(Arrays.asList("Sub team"), cwa.getGroupsByName("subteam", "description", true));
+		assertEquals(Arrays.asList(), cwa.getGroupsByName("sametimedevteam", "admin", true));
 		assertEquals(3, cwa.allGroupsByFilter("(cn=*team)", new String[] { "cn" }, true).size());
 		Vector groups = cwa.mapAllGroupsByFilter("(owner=" + ALICE + ")", new String[] { "cn", "description" });
 		assertEquals(1, groups.size());
@@ -179,6 +195,7 @@ public class LookupTest {
 	public void findsTheGroupsOfAPerson() throws Exception {
 		assertEquals(set("devteam", "sametimedevteam"), set(cwa.getGroupsForUserName(ALICE).toArray()));
 		assertEquals(Arrays.asList(SUBTEAM_ML), cwa.getGroupsForUserName(DAVE, "dn"));
+		assertEquals(Arrays.asList(SUBTEAM_ML), cwa.getGroupsForUserName(ALICE, "uniquegroup"));
 		assertEquals(Arrays.asList(Arrays.asList("devteam")), cwa.listAllGroupsMemberOf(CAROL, new String[] { "cn" }));
 		assertEquals(set(Arrays.asList("devteam"), Arrays.asList("subteam")),
 			set(cwa.listAllGroupsAdminOf("alice@example.com", new String[] { "cn" }).toArray()));
@@ -192,10 +209,12 @@ public class LookupTest {
 	public void looksPeopleUp() throws Exception {
 		assertEquals(Arrays.asList("carol@example.com"), cwa.getUsersByName("Carol*"));
 		assertEquals(set("carol@example.com", "dave@example.com", "erin@example.com"), set(cwa.getUsersByAttrib("XYZ", "dept", "mail").toArray()));
+		assertEquals(Arrays.asList(BOB), cwa.getUsersByAttrib("XYZ", "dept", "manager"));
 		assertEquals(2, Collections.list(cwa.getUsersByFilter("(dept=ABC)", new String[] { "mail" })).size());
 		assertEquals(CAROL, cwa.getDNByFilter("(mail=carol@example.com)"));
 		assertEquals("alice@example.com", cwa.getEmailFromDN(ALICE));
 		assertEquals("bob@example.com", cwa.getManagersEmail("carol@example.com"));
+		assertEquals("", cwa.getManagersEmail("nobody@example.com"));
 		assertEquals("ABC", cwa.getAttributesFromDN(ALICE, new String[] { "dept" }).get("dept").get());
 		assertEquals("CN=Alice Owner/OU=Raleigh/O=IBM", cwa.getSingleAttribute(ALICE, "notesemail"));
 		assertEquals("000004897", cwa.getUIDFromDN(DAVE));
@@ -293,6 +312,7 @@ public class LookupTest {
 		assertCode(cwaapi.GROUP_DOES_NOT_EXIST, cwa.inAGroup("dave@example.com", "nogroup", 1));
 		assertCode(cwaapi.LDAP_ERROR, cwa.listAdmins("nogroup", new Vector()));
 		assertCode(cwaapi.LDAP_ERROR, cwa.listMembers("nogroup", new Vector()));
+		assertCode(cwaapi.LDAP_ERROR, cwa.listMembersByUNID("cn=nogroup,ou=memberlist,ou=ibmgroups,o=ibm.com", 0, new Vector(), "dn"));
 	}
 
 	@Test

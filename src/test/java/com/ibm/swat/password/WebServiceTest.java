@@ -70,15 +70,16 @@ public class WebServiceTest {
 
 	@Test
 	public void createDescribeRenameAndDeleteGroup() {
-		assertCode(cwaapi.SUCCESS, cwa.createGroup(ALICE, PW, "newgroup", "A new group", 0, 0, 0, 0));
+		assertCode(cwaapi.SUCCESS, cwa.createGroup(ALICE, PW, "newgroup", "A new C++ group", 0, 0, 0, 0));
 		assertTrue(cwa.groupExist("newgroup"));
-		assertEquals(Arrays.asList("A new group"), cwa.getGroupsByName("newgroup", "description", true));
+		assertEquals(Arrays.asList("A new C++ group"), cwa.getGroupsByName("newgroup", "description", true));
 		assertCode(cwaapi.SUCCESS,
 			cwa.changeCharacteristics(ALICE, PW, "newgroup", null, "Tools & more", cwa2.OWN_ADMIN, 2030, 1, 1));
 		Vector found = cwa.mapAllGroupsByFilter("(cn=newgroup)", new String[] { "description" });
 		assertEquals("Tools & more", ((HashMap) found.get(0)).get("description"));
-		assertCode(cwaapi.SUCCESS, cwa.modifyGroup(ALICE, PW, "newgroup", "renamed", "Renamed", 0, 0, 0, 0));
+		assertCode(cwaapi.SUCCESS, cwa.modifyGroup(ALICE, PW, "newgroup", "renamed", "Renamed & 100%", 0, 0, 0, 0));
 		assertTrue(cwa.groupExist("renamed"));
+		assertEquals(Arrays.asList("Renamed & 100%"), cwa.getGroupsByName("renamed", "description", true));
 		assertFalse(cwa.groupExist("newgroup"));
 		assertCode(cwaapi.SUCCESS, cwa.deleteGroup(ALICE, PW, "renamed"));
 		assertFalse(cwa.groupExist("renamed"));
@@ -104,6 +105,8 @@ public class WebServiceTest {
 		assertCode(cwaapi.SUCCESS,
 			cwa.addMemberbyFile(ALICE, PW, "subteam", "mail", file("bob@example.com", "carol@example.com")));
 		assertEquals(set("dave@example.com", "bob@example.com", "carol@example.com"), members("subteam"));
+		assertCode(cwaapi.SUCCESS, cwa.addMemberbyFile(ALICE, PW, "devteam", "notesemail", file("Dave Nested/IBM")));
+		assertCode(cwaapi.SUCCESS, cwa.inAGroup("dave@example.com", "devteam", 0));
 
 		assertCode(cwaapi.SUCCESS,
 			cwa.addMembersByLDAP(ALICE, PW, "subteam", "&Save=ldapfilter&ldapfilter=(dept=ABC)"));
@@ -111,9 +114,10 @@ public class WebServiceTest {
 
 		cwa.setUrlCharacterEncoding("UTF-8");
 		assertEquals("UTF-8", cwa.getUrlCharacterEncoding());
-		assertCode(cwaapi.SUCCESS, cwa.createGroup(ALICE, PW, "équipe", "Team", 0, 0, 0, 0));
-		assertCode(cwaapi.SUCCESS, cwa.addMember(ALICE, PW, "équipe", ERIN));
-		assertCode(cwaapi.SUCCESS, cwa.inAGroup(ERIN, "équipe"));
+		assertCode(cwaapi.SUCCESS, cwa.createGroup(ALICE, PW, "é", "Team", 0, 0, 0, 0));
+		assertCode(cwaapi.SUCCESS, cwa.addMember(ALICE, PW, "é", ERIN));
+		assertCode(cwaapi.SUCCESS, cwa.inAGroup(ERIN, "é"));
+		assertCode(cwaapi.SUCCESS, cwa.inAnyGroup(ERIN, new Vector(Arrays.asList("é"))));
 	}
 
 	@Test
@@ -172,8 +176,9 @@ public class WebServiceTest {
 	}
 
 	@Test
-	public void unknownUidIsAnInvalidParameter() {
+	public void unknownUidIsAnInvalidParameter() throws Exception {
 		assertCode(cwaapi.INVALID_PARAM_ERROR, cwa.addMember(ALICE, PW, "devteam", "uid", "000009897"));
 		assertEquals(set("alice@example.com", "carol@example.com"), members("devteam"));
+		assertCode(cwaapi.INVALID_PARAM_ERROR, cwa.addMemberbyFile(ALICE, PW, "devteam", "uid", file("000009897", "000005897")));
 	}
 }

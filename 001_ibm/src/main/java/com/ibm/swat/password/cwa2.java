@@ -556,7 +556,10 @@ public class cwa2 {
             else if (filtertype.equalsIgnoreCase("uid")) {
                 while (line != null) {
                     line = line.trim();
-                    rc = executeURL(authInfo, "gName=" + gName + "&task=Members&mebox=" + line + "&Select=Add+Members&API=1");
+                    ReturnCode lineRc = executeURL(authInfo, "gName=" + gName + "&task=Members&mebox=" + line + "&Select=Add+Members&API=1");
+                    if (rc.getCode() == 0) {
+                        rc = lineRc;
+                    }
                     line = br.readLine();
                 }
                 return rc;
@@ -569,11 +572,13 @@ public class cwa2 {
                         line = line.trim();
                         if (filtertype.equalsIgnoreCase("notesemail")) {
                             if (line.indexOf("OU=") < 1) {
-                                String temp = "CN=" + line.substring(0, line.indexOf("/") + 1) + "OU="
-                                    + line.substring(line.indexOf("/") + 1, line.indexOf("/", line.indexOf("/") + 1) + 1);
-                                if (line.indexOf("/", line.indexOf("/") + 1) != line.lastIndexOf("/")) {
-                                    temp += "OU="
-                                        + line.substring(line.indexOf("/", line.indexOf("/") + 1) + 1, line.lastIndexOf("/") + 1);
+                                String temp = "CN=" + line.substring(0, line.indexOf("/") + 1);
+                                if (line.indexOf("/", line.indexOf("/") + 1) > -1) {
+                                    temp += "OU=" + line.substring(line.indexOf("/") + 1, line.indexOf("/", line.indexOf("/") + 1) + 1);
+                                    if (line.indexOf("/", line.indexOf("/") + 1) != line.lastIndexOf("/")) {
+                                        temp += "OU="
+                                            + line.substring(line.indexOf("/", line.indexOf("/") + 1) + 1, line.lastIndexOf("/") + 1);
+                                    }
                                 }
                                 temp += "O=" + line.substring(line.lastIndexOf("/") + 1, line.length());
                                 filter += "(" + filtertype + "=" + temp + "*)";
@@ -618,6 +623,11 @@ public class cwa2 {
         }
         finally {
             cleanupNamingEnum(results);
+            try {
+                br.close();
+            }
+            catch (IOException e) {
+            }
         }
         return rc;
     }
@@ -1067,6 +1077,10 @@ public class cwa2 {
             "mail is either NULL or blank"); }
         if (pw == null || pw.equals("")) { throw new NamingException("password is either NULL or blank"); }
         DN = new String();
+        if (!server.startsWith("ldap://")) {
+            server = "ldap://" + server;
+        }
+        server += ":636";
         sserver = server.substring(0, server.indexOf(":", 10)) + ":636";
         server = server.substring(0, server.indexOf(":", 10)) + ":389";
         Properties connEnv = new Properties();
@@ -1602,7 +1616,8 @@ public class cwa2 {
                     getUrlCharacterEncoding());
             rc = executeURL(authInfo, new StringBuffer().append("task=GoNew")
                     .append("&selectOn=").append(gName).append("&gDesc=")
-                    .append(desc).append("&mode=").append(mode).append(
+                    .append(URLEncoder.encode(String.valueOf(desc), getUrlCharacterEncoding()))
+                    .append("&mode=").append(mode).append(
                             "&vAcc=").append(Acc).append("&Y=").append(year)
                     .append("&M=").append(mth).append("&D=").append(day).append(
                             "&API=1").toString());
@@ -1906,8 +1921,10 @@ public class cwa2 {
             BasicAttribute attrib = (BasicAttribute) attrs.get(attr);
             NamingEnumeration ne = attrib.getAll();
             String str_results = (String) ne.nextElement();
+            cleanupNamingEnum(results);
             return str_results;
         }
+        results.close();
         return "";
     }
 
@@ -1997,6 +2014,7 @@ public class cwa2 {
         String m = "";
         try {
             Attributes results = bluepages_ctx.getAttributes(person, attrlist);
+            if (results.get("mail") == null) { return m; }
             m = (String) results.get("mail").get();
 
         }
@@ -2260,7 +2278,9 @@ public class cwa2 {
                     }
                     else {
                         Attributes attr = sr.getAttributes();
-                        resVector.add(attr.get(retAttrib).get().toString());
+                        if (attr.get(retAttrib) != null) {
+                            resVector.add(attr.get(retAttrib).get().toString());
+                        }
                     }
                 }
                 results.close();
@@ -2326,7 +2346,9 @@ public class cwa2 {
                     }
                     else {
                         Attributes attr = sr.getAttributes();
-                        resVector.add(attr.get(retAttrib).get().toString());
+                        if (attr.get(retAttrib) != null) {
+                            resVector.add(attr.get(retAttrib).get().toString());
+                        }
                     }
                 }
                 results.close();
@@ -2409,8 +2431,10 @@ public class cwa2 {
         constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
         constraints.setReturningAttributes(attrlist);
         String m = "";
+        if (person1 == null) { return m; }
         try {
             Attributes results = bluepages_ctx.getAttributes(person1, attrlist);
+            if (results.get("manager") == null) { return m; }
             m = (String) results.get("manager").get();
 
         }
@@ -2680,11 +2704,8 @@ public class cwa2 {
             while (UID.hasMore()) {
                 SearchResult sr = (SearchResult) UID.next();
                 Attributes atr = sr.getAttributes();
-                NamingEnumeration ae = atr.getAll();
-                while (ae.hasMore()) {
-                    String value = (String) ((BasicAttribute) ae.next()).get();
-                    String key = (String) ((BasicAttribute) ae.next()).get();
-                    result.put(key, value);
+                if (atr.get("mail") != null && atr.get("uid") != null) {
+                    result.put((String) atr.get("mail").get(), (String) atr.get("uid").get());
                 }
             }
         }
@@ -2864,7 +2885,9 @@ public class cwa2 {
                 while (results.hasMore()) {
                     SearchResult sr = (SearchResult) results.next();
                     Attributes attr = sr.getAttributes();
-                    resVector.add((String) attr.get(resAttrib).get().toString());
+                    if (attr.get(resAttrib) != null) {
+                        resVector.add((String) attr.get(resAttrib).get().toString());
+                    }
                 }
                 results.close();
                 return resVector;
@@ -2980,7 +3003,7 @@ public class cwa2 {
      */
     public ReturnCode inAGroup(String attrname, String attrval, String group, int depth) {
         String userDN;
-        boolean[] found = { false };
+        boolean[] found = { false, false };
         try {
             userDN = getDNByFilter(bluepages_ctx, "(" + attrname + "=" + escapeFilterValue(attrval) + ")");
             if (userDN == null || userDN.length() == 0) { return cwaapi.NO_RECORD_ERROR; }
@@ -3048,6 +3071,7 @@ public class cwa2 {
                             }
                         }
                         if (found[0]) { return cwaapi.SUCCESS; }
+                        if (found[1]) { return cwaapi.LDAP_ERROR; }
                     }
                 }
                 else {
@@ -3111,6 +3135,7 @@ public class cwa2 {
         catch (javax.naming.NamingException ne) {
             System.err.println("[cwa2] inAGroup: " + ne);
             ne.printStackTrace();
+            return cwaapi.LDAP_ERROR;
         }
         finally {
             cleanupNamingEnum(results);
@@ -3242,7 +3267,7 @@ public class cwa2 {
                     filter = "(&(|";
                 }
             }
-            if (filter.length() > 10) {
+            if (filter.length() > 4) {
                 filter += ")";
                 filter += "(uniquemember=" + substitute(memberdn, "\\", "\\5c") + "))";
                 results = getNEAttrByFilter(bluegroups_ctx, filter, MEMBERLIST_BASE, new String[] { "1.1" });
@@ -3321,12 +3346,12 @@ public class cwa2 {
         // Set Bluepages Server/Port
         if (bluepages.startsWith("ldaps://")) {
             bluepages_ldap_server = "ldap://" + bluepages.substring(8, bluepages.length());
-            if (!bluepages.endsWith(":636")) {
+            if (bluepages.indexOf(":", 8) < 0) {
                 bluepages_ldap_server += ":636";
             }
         }
         else if (bluepages.startsWith("ldap://")) {
-            if (bluepages.endsWith(":389") || bluepages.endsWith(":636")) {
+            if (bluepages.indexOf(":", 7) > -1) {
                 bluepages_ldap_server = bluepages;
             }
             else {
@@ -3334,7 +3359,7 @@ public class cwa2 {
             }
         }
         else {
-            if (!(bluepages.endsWith(":389") || bluepages.endsWith(":636"))) {
+            if (bluepages.indexOf(":") < 0) {
                 bluepages_ldap_server = "ldap://" + bluepages + ":389";
             }
             else {
@@ -3345,12 +3370,12 @@ public class cwa2 {
         // Set Bluegroups Server/Port
         if (bluegroups.startsWith("ldaps://")) {
             bluegroups_ldap_server = "ldap://" + bluegroups.substring(8, bluegroups.length());
-            if (!bluegroups.endsWith(":636")) {
+            if (bluegroups.indexOf(":", 8) < 0) {
                 bluegroups_ldap_server += ":636";
             }
         }
         else if (bluegroups.startsWith("ldap://")) {
-            if (bluegroups.endsWith(":389") || bluegroups.endsWith(":636")) {
+            if (bluegroups.indexOf(":", 7) > -1) {
                 bluegroups_ldap_server = bluegroups;
             }
             else {
@@ -3358,7 +3383,7 @@ public class cwa2 {
             }
         }
         else {
-            if (!(bluegroups.endsWith(":389") || bluegroups.endsWith(":636"))) {
+            if (bluegroups.indexOf(":") < 0) {
                 bluegroups_ldap_server = "ldap://" + bluegroups + ":389";
             }
             else {
@@ -3851,7 +3876,7 @@ public class cwa2 {
             "Not Initialized.  The init() method must be called before this method."); }
 
         if (depth >= 0) {
-            getMembers(group, depth, list, returnAttrib);
+            return getMembers(group, depth, list, returnAttrib);
         }
         return cwaapi.SUCCESS;
     }
@@ -4112,12 +4137,13 @@ public class cwa2 {
         try {
             oldName = URLEncoder.encode(oldName, getUrlCharacterEncoding());
             newName = URLEncoder.encode(newName, getUrlCharacterEncoding());
+            desc = URLEncoder.encode(String.valueOf(desc), getUrlCharacterEncoding());
         }
         catch (UnsupportedEncodingException uee) {
             return new ReturnCode(12, "URL encoding error: " + uee);
         }
         ReturnCode rc = executeURL(authInfo, "task=GoCc&gName=" + oldName + "&selectOn=" + newName + "&gDesc=" + desc + "&vAcc="
-            + acType + "&Y=" + year + "&M=" + (mth - 1) + "&D=" + day + "&API=1");
+            + acType + "&Y=" + year + "&M=" + mth + "&D=" + day + "&API=1");
         return rc;
     }
 

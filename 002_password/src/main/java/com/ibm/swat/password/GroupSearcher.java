@@ -18,7 +18,8 @@ public class GroupSearcher implements Runnable {
 	int depth;
 	String groupDN;
 	String userDN;
-	// an array so that one found flag is shared among all searcher threads
+	// an array so that the flags are shared among all searcher threads:
+	// found[0] is set when the user is found, found[1] when a search fails
 	boolean[] found;
 
 	public GroupSearcher (
@@ -46,7 +47,7 @@ public class GroupSearcher implements Runnable {
 
 	/**
 	 * If this instance of GroupSearcher finds the user in the group it is
-	 * checking, it sets found[0] to true.
+	 * checking, it sets found[0] to true; if a search fails, found[1].
 	 * If this instance doesn't find the user it starts a new thread for each
 	 * child group, as long as depth is greater than zero.
 	 */
@@ -125,8 +126,10 @@ public class GroupSearcher implements Runnable {
 			}
 
 		}
-		catch( NamingException nse )
-		{}
+		catch( Exception nse )
+		{
+			found[1] = true;
+		}
 		finally
 		{
 			cleanupNamingEnum(results);
