@@ -168,8 +168,6 @@ public class GroupSearcher implements Runnable {
   private DirContext getLdapConnection(String server, String version) 
     throws NamingException
   {
-    DirContext retLDAPConnection = null;
-
       Properties env = new Properties();
 
       env.put( javax.naming.Context.INITIAL_CONTEXT_FACTORY,
@@ -187,9 +185,7 @@ public class GroupSearcher implements Runnable {
       }
 
       // Create initial context.
-      retLDAPConnection = new InitialDirContext( env );
-
-      return retLDAPConnection;
+      return new InitialDirContext( env );
   }
 
   private void cleanupCtx(DirContext ctx)

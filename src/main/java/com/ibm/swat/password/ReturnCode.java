@@ -2,7 +2,7 @@ package com.ibm.swat.password;
 
 public class ReturnCode {
 	
-	private int code = Integer.parseInt("0");
+	private int code = 0;
 	private String message = new String();
 	
 	public ReturnCode(int newCode, String newMessage) {

@@ -240,7 +240,7 @@ public class cwa2 {
 
     static {
         DEBUG = System.getProperty("com.ibm.swat.password.cwa2.debug", "false").equalsIgnoreCase("true");
-        trace = System.getProperty((String) TRACE, "false").equalsIgnoreCase(
+        trace = System.getProperty(TRACE, "false").equalsIgnoreCase(
                 "true");
     }
 
@@ -606,7 +606,7 @@ public class cwa2 {
                                         + URLEncoder.encode((String) tempattrib1.get(), getUrlCharacterEncoding()) + "&Select=Add+Members&API=1");
                                 }
                                 if (rc.getCode() != 0) {
-                                    System.out.println("Failed to add this person:" + (String) tempattrib1.get());
+                                    System.out.println("Failed to add this person:" + tempattrib1.get());
                                     System.out.println(rc.getMessage());
                                 }
                             }
@@ -1511,10 +1511,9 @@ public class cwa2 {
 
     private void cleanupNamingEnum(NamingEnumeration ne) {
         if (ne != null) {
-            SearchResult result = null;
             try {
                 while (ne.hasMore()) {
-                    result = (SearchResult) ne.next();
+                    ne.next();
                 }
             }
             catch (Throwable t) {
@@ -1700,7 +1699,6 @@ public class cwa2 {
         }
 
         try {
-            String sReturnCode = "";
             URLConnection connection = textURL.openConnection();
             InputStream in = null;
             HttpURLConnection http = (HttpURLConnection) connection;
@@ -1912,8 +1910,7 @@ public class cwa2 {
         constraints.setReturningAttributes(attrlist);
         constraints.setTimeLimit(SEARCHTIMELIMIT);
 
-        NamingEnumeration results = null;
-        results = ctx.search(SEARCH_BASE, filter, constraints);
+        NamingEnumeration results = ctx.search(SEARCH_BASE, filter, constraints);
 
         if (results.hasMore()) {
             SearchResult sr = (SearchResult) results.next();
@@ -2008,9 +2005,6 @@ public class cwa2 {
      */
     public String getEmailFromDN(String person) {
         String[] attrlist = { "mail" };
-        SearchControls constraints = new SearchControls();
-        constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
-        constraints.setReturningAttributes(attrlist);
         String m = "";
         try {
             Attributes results = bluepages_ctx.getAttributes(person, attrlist);
@@ -2029,11 +2023,7 @@ public class cwa2 {
      *            String containing the distinguished name (DN) of the user
      */
     public Attributes getAttributesFromDN(String person, String[] attrlist) throws javax.naming.NamingException {
-        SearchControls constraints = new SearchControls();
-        constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
-        constraints.setReturningAttributes(attrlist);
-        Attributes results = bluepages_ctx.getAttributes(person, attrlist);
-        return results;
+        return bluepages_ctx.getAttributes(person, attrlist);
     }
 
     /**
@@ -2053,7 +2043,6 @@ public class cwa2 {
      * or -1 if it is not available.
      */
     public int getGroupMemberCount(String group) {
-        String attrlist[] = { "cn" };
         String filter;
         if (!initialized) { throw new RuntimeException(
             "Not Initialized.  The init() method must be called before this method."); }
@@ -2065,8 +2054,7 @@ public class cwa2 {
             String metaAttribute = "membercount";
             constraints.setReturningAttributes(new String[] { metaAttribute });
 
-            NamingEnumeration results;
-            results = bluegroups_ctx.search(METADATA_BASE, filter, constraints);
+            NamingEnumeration results = bluegroups_ctx.search(METADATA_BASE, filter, constraints);
             if (results.hasMore()) {
                 SearchResult sr = (SearchResult) results.next();
                 Attributes attrs = sr.getAttributes();
@@ -2079,8 +2067,7 @@ public class cwa2 {
                     }
                     String value = (String) attr.get(0);
                     try {
-                        int returnInt = Integer.parseInt(value);
-                        return returnInt;
+                        return Integer.parseInt(value);
                     }
                     catch (Exception e) {
                         return -1;
@@ -2122,14 +2109,10 @@ public class cwa2 {
     public String getGroupNameFromDN(String dn) throws javax.naming.NamingException {
         if (!initialized) { throw new RuntimeException(
             "Not Initialized.  The init() method must be called before this method."); }
-        String[] attrlist = { "cn" };
         StringTokenizer toks = new StringTokenizer(dn, ",");
         if (!toks.hasMoreTokens()) { return null; }
-        String cn = (String) toks.nextToken();
-        int start = 2;
-        int end = cn.length();
-        String res = cn.substring(start + 1, end);
-        return res;
+        String cn = toks.nextToken();
+        return cn.substring(3);
     }
 
     /**
@@ -2204,7 +2187,7 @@ public class cwa2 {
                 while (results.hasMore()) {
                     SearchResult sr = (SearchResult) results.next();
                     Attributes attr = sr.getAttributes();
-                    resVector.add((String) attr.get("cn").get().toString());
+                    resVector.add(attr.get("cn").get().toString());
                 }
                 results.close();
                 return resVector;
@@ -2408,8 +2391,8 @@ public class cwa2 {
             }
             defaultConnectionProperties.put("com.ibm.jndi.connect.pool", "true");
             defaultConnectionProperties.put("com.ibm.jndi.connect.pool.protocol", "plain");
-            defaultConnectionProperties.put("com.ibm.jndi.connect.pool.maxsize", (new Integer(jndiPoolMaxSize)).toString());
-            defaultConnectionProperties.put("com.ibm.jndi.connect.pool.timeout", (new Integer(jndiPoolTimeout)).toString());
+            defaultConnectionProperties.put("com.ibm.jndi.connect.pool.maxsize", Integer.toString(jndiPoolMaxSize));
+            defaultConnectionProperties.put("com.ibm.jndi.connect.pool.timeout", Integer.toString(jndiPoolTimeout));
         }
         return new InitialLdapContext(defaultConnectionProperties, null);
     }
@@ -2419,7 +2402,7 @@ public class cwa2 {
      * mail address is passed in.
      */
     public String getManagersEmail(String person) {
-        String person1 = new String("(mail=" + person + ")");
+        String person1 = "(mail=" + person + ")";
         String[] attrlist = { "manager" };
         try {
             person1 = getDNByFilter(person1);
@@ -2427,9 +2410,6 @@ public class cwa2 {
         catch (javax.naming.NamingException e1) {
             e1.printStackTrace();
         }
-        SearchControls constraints = new SearchControls();
-        constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
-        constraints.setReturningAttributes(attrlist);
         String m = "";
         if (person1 == null) { return m; }
         try {
@@ -2643,12 +2623,11 @@ public class cwa2 {
             constraints.setReturningAttributes(attrlist);
             NamingEnumeration results = bluegroups_ctx.search(METADATA_BASE, filter, constraints);
 
-            Vector resVector = new Vector();
             if (results.hasMore()) {
                 while (results.hasMore()) {
                     SearchResult sr = (SearchResult) results.next();
                     Attributes attr = sr.getAttributes();
-                    list.add((String) attr.get("owner").get().toString());
+                    list.add(attr.get("owner").get().toString());
                 }
 
             }
@@ -2682,8 +2661,7 @@ public class cwa2 {
         constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
         constraints.setReturningAttributes(attrlist);
         constraints.setTimeLimit(SEARCHTIMELIMIT);
-        NamingEnumeration results = ctx.search(base, filter, constraints);
-        return results;
+        return ctx.search(base, filter, constraints);
     }
 
     /**
@@ -2801,9 +2779,8 @@ public class cwa2 {
 
         StringTokenizer tok = new StringTokenizer(dn, "=");
         if (tok.countTokens() >= 2) {
-            String theTok = null;
-            theTok = (String) tok.nextToken(); // skip uid part
-            theTok = (String) tok.nextToken();
+            tok.nextToken(); // skip uid part
+            String theTok = tok.nextToken();
             if (theTok.endsWith(",c")) { return theTok.substring(0, theTok.length() - 2); }
             return theTok;
         }
@@ -2838,8 +2815,7 @@ public class cwa2 {
             constraints.setReturningAttributes(resAttribs);
             constraints.setTimeLimit(SEARCHTIMELIMIT);
             constraints.setCountLimit(SEARCHCOUNTLIMIT);
-            NamingEnumeration results = bluepages_ctx.search(SEARCH_BASE, filter, constraints);
-            return results;
+            return bluepages_ctx.search(SEARCH_BASE, filter, constraints);
         }
         catch (javax.naming.NamingException ne) {
             if (debug) {
@@ -2886,7 +2862,7 @@ public class cwa2 {
                     SearchResult sr = (SearchResult) results.next();
                     Attributes attr = sr.getAttributes();
                     if (attr.get(resAttrib) != null) {
-                        resVector.add((String) attr.get(resAttrib).get().toString());
+                        resVector.add(attr.get(resAttrib).get().toString());
                     }
                 }
                 results.close();
@@ -3252,7 +3228,7 @@ public class cwa2 {
                 listGroups((String) group.elementAt(i - 1), depth - 1, subgroups);
             }
             for (int i = 1; i <= subgroups.size(); i++) {
-                group.addElement((String) subgroups.elementAt(i - 1));
+                group.addElement(subgroups.elementAt(i - 1));
             }
             memberdn = getDNByFilter(bluepages_ctx, "(" + attrname + "=" + escapeFilterValue(attrval) + ")");
             if (memberdn == null) { return cwaapi.NOT_IN_GROUP; }
@@ -3391,7 +3367,7 @@ public class cwa2 {
             }
         }
 
-        ldap_version = (new Integer(version).toString());
+        ldap_version = Integer.toString(version);
 
         // Set search bases for bluepages, memberlist_base, metadata_base, and https_base if they have been passed
         if (bp_base != null) {
@@ -3414,9 +3390,8 @@ public class cwa2 {
             e.printStackTrace();
         }
 
-        SSLSocketFactory factory = null;
         try {
-            factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
+            SSLSocketFactory.getDefault();
         }
         catch (Exception e) {
             System.out.println(getClass().getName() + ".init(): Error getting SSLSocketFactory =" + e.toString());

@@ -40,7 +40,6 @@ public class SocketFactory extends javax.net.SocketFactory{
         return socket;
     }
     public static javax.net.SocketFactory getDefault(){
-        SocketFactory sf = new SocketFactory();
-        return (javax.net.SocketFactory) sf;                        
+        return new SocketFactory();
     }
 }
