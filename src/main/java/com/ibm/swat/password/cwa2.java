@@ -2669,21 +2669,21 @@ public class cwa2 {
      * pairing the uid and mail attribute values of each entry found.
      */
     public Hashtable getOwnerEmails(String filter) {
-        NamingEnumeration UID = null;
+        NamingEnumeration results = null;
         Hashtable result = new Hashtable();
         try {
-            UID = getNEAttrByFilter(bluepages_ctx, filter, SEARCH_BASE, new String[] { "uid", "mail" });
+            results = getNEAttrByFilter(bluepages_ctx, filter, SEARCH_BASE, new String[] { "uid", "mail" });
         }
         catch (javax.naming.NamingException ne) {
             ne.printStackTrace();
             return null;
         }
         try {
-            while (UID.hasMore()) {
-                SearchResult sr = (SearchResult) UID.next();
-                Attributes atr = sr.getAttributes();
-                if (atr.get("mail") != null && atr.get("uid") != null) {
-                    result.put((String) atr.get("mail").get(), (String) atr.get("uid").get());
+            while (results.hasMore()) {
+                SearchResult sr = (SearchResult) results.next();
+                Attributes attrs = sr.getAttributes();
+                if (attrs.get("mail") != null && attrs.get("uid") != null) {
+                    result.put((String) attrs.get("mail").get(), (String) attrs.get("uid").get());
                 }
             }
         }
