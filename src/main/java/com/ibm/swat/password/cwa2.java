@@ -682,8 +682,7 @@ public class cwa2 {
         ReturnCode rc;
 
         try {
-            String authInfo = new StringBuffer().append(adminId).append(":")
-                    .append(adminIIP).toString();
+            String authInfo = adminId + ":" + adminIIP;
 
             String gName = URLEncoder.encode(groupName,
                     getUrlCharacterEncoding());
@@ -691,13 +690,9 @@ public class cwa2 {
             String sgName = URLEncoder.encode(subGroupName,
                     getUrlCharacterEncoding());
 
-            rc = executeURL(authInfo, new StringBuffer().append("gName=")
-                    .append(gName).append("&task=Members").append("&mgbox=")
-                    .append(sgName).append("&Select=Add+Members").append(
-                            "&API=1").toString());
+            rc = executeURL(authInfo, "gName=" + gName + "&task=Members&mgbox=" + sgName + "&Select=Add+Members&API=1");
         } catch (UnsupportedEncodingException uee) {
-            rc = new ReturnCode(12, new StringBuffer().append(
-                    "URL encoding error: ").append(uee).toString());
+            rc = new ReturnCode(12, "URL encoding error: " + uee);
 
         }
         return rc;
@@ -1342,30 +1337,22 @@ public class cwa2 {
         ReturnCode rc;
 
         try {
-            String authInfo = new StringBuffer().append(userName).append(":")
-                    .append(pw).toString();
+            String authInfo = userName + ":" + pw;
 
             String gName = URLEncoder.encode(groupName,
                     getUrlCharacterEncoding());
 
-            String query = new StringBuffer().append("gName=").append(gName)
-                    .append("&task=GoCf").append("&Save=ldapfilter")
-                    .toString();
+            String query = "gName=" + gName + "&task=GoCf&Save=ldapfilter";
 
             if (ldapfilter != null) {
-                query = new StringBuffer().append(query).append(
-                        "&ldapfilter=").append(
-                        URLEncoder.encode(ldapfilter, getUrlCharacterEncoding()))
-                        .toString();
+                query += "&ldapfilter=" + URLEncoder.encode(ldapfilter, getUrlCharacterEncoding());
             }
 
-            query = new StringBuffer().append(query).append("&API=1")
-                    .toString();
+            query += "&API=1";
 
             rc = executeURL(authInfo, query);
         } catch (UnsupportedEncodingException uee) {
-            rc = new ReturnCode(12, new StringBuffer().append(
-                    "URL encoding error: ").append(uee).toString());
+            rc = new ReturnCode(12, "URL encoding error: " + uee);
         }
         return rc;
     }
@@ -1608,21 +1595,15 @@ public class cwa2 {
         ReturnCode rc;
         
         try {
-            String authInfo = new StringBuffer().append(ownerId).append(":")
-                    .append(ownerIIP).toString();
+            String authInfo = ownerId + ":" + ownerIIP;
 
             String gName = URLEncoder.encode(groupName,
                     getUrlCharacterEncoding());
-            rc = executeURL(authInfo, new StringBuffer().append("task=GoNew")
-                    .append("&selectOn=").append(gName).append("&gDesc=")
-                    .append(URLEncoder.encode(String.valueOf(desc), getUrlCharacterEncoding()))
-                    .append("&mode=").append(mode).append(
-                            "&vAcc=").append(Acc).append("&Y=").append(year)
-                    .append("&M=").append(mth).append("&D=").append(day).append(
-                            "&API=1").toString());
+            rc = executeURL(authInfo, "task=GoNew&selectOn=" + gName + "&gDesc="
+                + URLEncoder.encode(String.valueOf(desc), getUrlCharacterEncoding()) + "&mode=" + mode + "&vAcc=" + Acc
+                + "&Y=" + year + "&M=" + mth + "&D=" + day + "&API=1");
         } catch (UnsupportedEncodingException uee) {
-            rc = new ReturnCode(12, new StringBuffer().append(
-                    "URL encoding error: ").append(uee).toString());
+            rc = new ReturnCode(12, "URL encoding error: " + uee);
         }
         return rc;
     }
@@ -1651,18 +1632,14 @@ public class cwa2 {
         }
 
         try {
-            String authInfo = new StringBuffer().append(ownerId).append(":")
-                    .append(ownerIIP).toString();
+            String authInfo = ownerId + ":" + ownerIIP;
 
             String gName = URLEncoder.encode(groupName,
                     getUrlCharacterEncoding());
 
-            rc = executeURL(authInfo, new StringBuffer().append("task=GoDel")
-                    .append("&gName=").append(gName).append("&API=1")
-                    .toString());
+            rc = executeURL(authInfo, "task=GoDel&gName=" + gName + "&API=1");
         } catch (UnsupportedEncodingException uee) {
-            rc = new ReturnCode(12, new StringBuffer().append(
-                    "URL encoding error: ").append(uee).toString());
+            rc = new ReturnCode(12, "URL encoding error: " + uee);
         }
         return rc;
     }
@@ -4362,8 +4339,7 @@ public class cwa2 {
         ReturnCode rc;
 
         try {
-            String authInfo = new StringBuffer().append(userName).append(":")
-                    .append(pw).toString();
+            String authInfo = userName + ":" + pw;
 
             String gName = URLEncoder.encode(groupName,
                     getUrlCharacterEncoding());
@@ -4371,13 +4347,9 @@ public class cwa2 {
             String sgName = URLEncoder.encode(subGroupName,
                     getUrlCharacterEncoding());
 
-            rc = executeURL(authInfo, new StringBuffer().append(
-                    "Delete=Delete+Checked").append("&gName=").append(gName)
-                    .append("&task=DelMem").append("&mgbox=").append(sgName)
-                    .append("&API=1").toString());
+            rc = executeURL(authInfo, "Delete=Delete+Checked&gName=" + gName + "&task=DelMem&mgbox=" + sgName + "&API=1");
         } catch (UnsupportedEncodingException uee) {
-            rc = new ReturnCode(12, new StringBuffer().append(
-                    "URL encoding error: ").append(uee).toString());
+            rc = new ReturnCode(12, "URL encoding error: " + uee);
         }
         return rc;
     }
@@ -4673,10 +4645,8 @@ public class cwa2 {
         if ((memberFilterSize < 1) || (memberFilterSize > MAX_MEMBER_FILTER_SIZE))
         {
             if (debug) {
-                System.out.println(new StringBuffer().append(EYECATCHER)
-                        .append("setMemberFilterSizeLimit: ").append("Invalid filter size specified: ").append(memberFilterSize).toString());
-                System.out.println(new StringBuffer().append(EYECATCHER)
-                        .append("setMemberFilterSizeLimit: ").append("Filter size remains unchanged: ").append(this.memberFilterSize).toString());                        
+                System.out.println(EYECATCHER + "setMemberFilterSizeLimit: Invalid filter size specified: " + memberFilterSize);
+                System.out.println(EYECATCHER + "setMemberFilterSizeLimit: Filter size remains unchanged: " + this.memberFilterSize);
             }
         }
         else
@@ -4715,10 +4685,10 @@ public class cwa2 {
         if ((urlCharacterEncoding == null) || urlCharacterEncoding.equals(""))
         {
             if (debug) {
-                System.out.println(new StringBuffer().append(EYECATCHER)
-                        .append("setUrlCharacterEncoding: ").append("Invalid URL character encoding: ").append(urlCharacterEncoding).toString());
-                System.out.println(new StringBuffer().append(EYECATCHER)
-                        .append("setUrlCharacterEncoding: ").append("URL character encoding remains unchanged: ").append(this.urlCharacterEncoding).toString());                        
+                System.out.println(EYECATCHER + "setUrlCharacterEncoding: Invalid URL character encoding: "
+                    + urlCharacterEncoding);
+                System.out.println(EYECATCHER + "setUrlCharacterEncoding: URL character encoding remains unchanged: "
+                    + this.urlCharacterEncoding);
             }
         }
         else
@@ -4728,8 +4698,7 @@ public class cwa2 {
     private String getGroupMemberListDN(String groupName) {
         if (groupName.startsWith("cn="))
             return groupName;
-        return new StringBuffer().append("cn=").append(escape(groupName))
-                .append(",").append(MEMBERLIST_BASE).toString();
+        return "cn=" + escape(groupName) + "," + MEMBERLIST_BASE;
     }
 
 
@@ -4784,128 +4753,62 @@ public class cwa2 {
                         // Object is an instance of Integer
                         {
                             if (debug) {
-                                System.out
-                                        .println(new StringBuffer()
-                                                .append(EYECATCHER)
-                                                .append(
-                                                        "getMemberCount: ")
-                                                .append(
-                                                        "'membercount' attribute of group '")
-                                                .append(group)
-                                                .append(
-                                                        "' is an instance of Integer; casting")
-                                                .toString());
+                                System.out.println(EYECATCHER + "getMemberCount: 'membercount' attribute of group '" + group
+                                    + "' is an instance of Integer; casting");
                             }
                             memberCount = ((Integer) objMemberCount).intValue();
                         } else if (objMemberCount instanceof String)
                         // Object is an instance of String
                         {
                             if (debug) {
-                                System.out
-                                        .println(new StringBuffer()
-                                                .append(EYECATCHER)
-                                                .append(
-                                                        "getMemberCount: ")
-                                                .append(
-                                                        "'membercount' attribute of group '")
-                                                .append(group)
-                                                .append(
-                                                        "' is an instance of String; parsing")
-                                                .toString());
+                                System.out.println(EYECATCHER + "getMemberCount: 'membercount' attribute of group '" + group
+                                    + "' is an instance of String; parsing");
                             }
                             try {
                                 memberCount = Integer
                                         .parseInt((String) objMemberCount);
                             } catch (NumberFormatException nfe) {
                                 if (debug) {
-                                    System.out
-                                            .println(new StringBuffer()
-                                                    .append(EYECATCHER)
-                                                    .append(
-                                                            "getMemberCount: ")
-                                                    .append(
-                                                            "Metadata for group '")
-                                                    .append(group)
-                                                    .append(
-                                                            "' contains non-numeric value ")
-                                                    .append(
-                                                            "in 'membercount' attribute: ")
-                                                    .append(objMemberCount)
-                                                    .toString());
+                                    System.out.println(EYECATCHER + "getMemberCount: Metadata for group '" + group
+                                        + "' contains non-numeric value in 'membercount' attribute: " + objMemberCount);
                                 }
                             }
                         } else {
                             if (debug) {
-                                System.out
-                                        .println(new StringBuffer()
-                                                .append(EYECATCHER)
-                                                .append(
-                                                        "getMemberCount: ")
-                                                .append(
-                                                        "'membercount' attribute of group '")
-                                                .append(group)
-                                                .append(
-                                                        "' is an instance of unknown ")
-                                                .append(
-                                                        "class; casting to String")
-                                                .toString());
+                                System.out.println(EYECATCHER + "getMemberCount: 'membercount' attribute of group '" + group
+                                    + "' is an instance of unknown class; casting to String");
                             }
                             try {
                                 memberCount = Integer.parseInt(objMemberCount
                                         .toString());
                             } catch (NumberFormatException nfe) {
                                 if (debug) {
-                                    System.out
-                                            .println(new StringBuffer()
-                                                    .append(EYECATCHER)
-                                                    .append(
-                                                            "getMemberCount: ")
-                                                    .append(
-                                                            "Metadata for group '")
-                                                    .append(group)
-                                                    .append(
-                                                            "' contains non-numeric value ")
-                                                    .append(
-                                                            "in attribute 'membercount': ")
-                                                    .append(objMemberCount)
-                                                    .toString());
+                                    System.out.println(EYECATCHER + "getMemberCount: Metadata for group '" + group
+                                        + "' contains non-numeric value in attribute 'membercount': " + objMemberCount);
                                 }
                             }
                         }
                     } else {
                         if (debug) {
-                            System.out.println(new StringBuffer()
-                                    .append(EYECATCHER).append(
-                                            "getMemberCount: ").append(
-                                            "Metadata for group '").append(
-                                            group).append(
-                                            "' contains ").append(
-                                            "null value in 'membercount' attribute")
-                                    .toString());
+                            System.out.println(EYECATCHER + "getMemberCount: Metadata for group '" + group
+                                + "' contains null value in 'membercount' attribute");
                         }
                     }
                 } else {
                     if (debug) {
-                        System.out.println(new StringBuffer().append(EYECATCHER)
-                                .append("getMemberCount: ").append(
-                                        "Metadata for group '").append(group)
-                                .append("' has no ").append(
-                                        "'membercount' attribute").toString());
+                        System.out.println(EYECATCHER + "getMemberCount: Metadata for group '" + group
+                            + "' has no 'membercount' attribute");
                     }
                 }
             } else {
                 if (debug) {
-                    System.out.println(new StringBuffer().append(EYECATCHER)
-                            .append("getMemberCount: ").append(
-                                    "Unable to find group '").append(group)
-                            .append("' or group metadata ").append(
-                                    "has no 'membercount' attribute").toString());
+                    System.out.println(EYECATCHER + "getMemberCount: Unable to find group '" + group
+                        + "' or group metadata has no 'membercount' attribute");
                 }
             }
         } catch (NamingException ne) {
             if (trace) {
-                System.err.println(new StringBuffer().append(EYECATCHER).append(
-                        "getMemberCount: ").append(ne).toString());
+                System.err.println(EYECATCHER + "getMemberCount: " + ne);
                 ne.printStackTrace();
             }
         } finally {
@@ -4950,57 +4853,37 @@ public class cwa2 {
                     if (objOwner != null) {
                         if (objOwner instanceof String) {
                             if (debug) {
-                                System.out.println(new StringBuffer().append(
-                                        EYECATCHER).append("getOwner: ").append(
-                                        "'owner' attribute of group '").append(
-                                        group).append(
-                                        "' is an instance of String; casting")
-                                        .toString());
+                                System.out.println(EYECATCHER + "getOwner: 'owner' attribute of group '" + group
+                                    + "' is an instance of String; casting");
                             }
                             owner = (String) objOwner;
                         } else {
                             if (debug) {
-                                System.out.println(new StringBuffer().append(
-                                        EYECATCHER).append("getOwner: ").append(
-                                        "'owner' attribute of group '").append(
-                                        group).append(
-                                        "' is an instance of unknown ").append(
-                                        "class; casting to String").toString());
+                                System.out.println(EYECATCHER + "getOwner: 'owner' attribute of group '" + group
+                                    + "' is an instance of unknown class; casting to String");
                             }
                             owner = objOwner.toString();
                         }
                     } else {
                         if (debug) {
-                            System.out.println(new StringBuffer().append(
-                                    EYECATCHER).append("getOwner: ").append(
-                                    "Metadata for group '").append(group)
-                                    .append("' contains ").append(
-                                            "null value in 'owner' attribute")
-                                    .toString());
+                            System.out.println(EYECATCHER + "getOwner: Metadata for group '" + group
+                                + "' contains null value in 'owner' attribute");
                         }
                     }
                 } else {
                     if (debug) {
-                        System.out.println(new StringBuffer().append(EYECATCHER)
-                                .append("getOwner: ").append(
-                                        "Metadata for group '").append(group)
-                                .append("' has no ").append("'owner' attribute")
-                                .toString());
+                        System.out.println(EYECATCHER + "getOwner: Metadata for group '" + group + "' has no 'owner' attribute");
                     }
                 }
             } else {
                 if (debug) {
-                    System.out.println(new StringBuffer().append(EYECATCHER)
-                            .append("getOwner: ").append(
-                                    "Unable to find group '").append(group)
-                            .append("' or group metadata ").append(
-                                    "has no 'owner' attribute").toString());
+                    System.out.println(EYECATCHER + "getOwner: Unable to find group '" + group
+                        + "' or group metadata has no 'owner' attribute");
                 }
             }
         } catch (NamingException ne) {
             if (trace) {
-                System.err.println(new StringBuffer().append(EYECATCHER).append(
-                        "getOwner: ").append(ne).toString());
+                System.err.println(EYECATCHER + "getOwner: " + ne);
                 ne.printStackTrace();
             }
         } finally {
