@@ -1196,8 +1196,7 @@ public class cwa2 {
         String authInfo = userName + ":" + pw;
         String query;
         try {
-            String gName = URLEncoder.encode(groupName, getUrlCharacterEncoding()); // group that has to be
-                                                         // changed
+            String gName = URLEncoder.encode(groupName, getUrlCharacterEncoding()); // group that has to be changed
             String newgName = newGroupName;
             String desc = description;
             query = "gName=" + gName + "&task=GoCc";
@@ -1270,8 +1269,7 @@ public class cwa2 {
         String authInfo = userName + ":" + pw;
         String query;
         try {
-            String gName = URLEncoder.encode(groupName, getUrlCharacterEncoding()); // group where user will be
-                                                         // added
+            String gName = URLEncoder.encode(groupName, getUrlCharacterEncoding()); // group where user will be added
             query = "gName=" + gName + "&task=GoCf&Save=Build";
 
             if (callupname != null && callupname.length() > 0) {
