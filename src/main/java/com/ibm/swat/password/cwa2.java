@@ -2344,32 +2344,32 @@ public class cwa2 {
         else if (!server.startsWith("ldap://")) {
             server = "ldap://" + server;
         }
-        Properties defaultConnectionProperties = new Properties();
-        defaultConnectionProperties.put("java.naming.factory.initial", getLdapContextFactory());
-        defaultConnectionProperties.put("java.naming.provider.url", server);
-        defaultConnectionProperties.put("java.naming.ldap.version", version);
-        defaultConnectionProperties.put("java.naming.referral", "follow");
+        Properties connEnv = new Properties();
+        connEnv.put("java.naming.factory.initial", getLdapContextFactory());
+        connEnv.put("java.naming.provider.url", server);
+        connEnv.put("java.naming.ldap.version", version);
+        connEnv.put("java.naming.referral", "follow");
         if (ssl) {
-            defaultConnectionProperties.put("java.naming.security.protocol", System.getProperty(SECURITY_PROTOCOL, DEFAULT_JNDI_SECURITY_PROTOCOL));
+            connEnv.put("java.naming.security.protocol", System.getProperty(SECURITY_PROTOCOL, DEFAULT_JNDI_SECURITY_PROTOCOL));
         }
         else {
-            defaultConnectionProperties.put("java.naming.ldap.factory.socket", System.getProperty(LDAP_FACTORY_SOCKET, "com.ibm.webahead.websphere.SocketFactory"));
+            connEnv.put("java.naming.ldap.factory.socket", System.getProperty(LDAP_FACTORY_SOCKET, "com.ibm.webahead.websphere.SocketFactory"));
         }
-        defaultConnectionProperties.put("com.sun.jndi.ldap.connect.timeout", "" + CONNTIMEOUT);
-        defaultConnectionProperties.put("java.naming.ldap.referral.bind", "false");
-        defaultConnectionProperties.put("java.naming.ldap.derefAliases", "never");
+        connEnv.put("com.sun.jndi.ldap.connect.timeout", "" + CONNTIMEOUT);
+        connEnv.put("java.naming.ldap.referral.bind", "false");
+        connEnv.put("java.naming.ldap.derefAliases", "never");
 
         // If using JNDI connection pooling, seed some properties
         if (useJNDIConnectionPooling) {
             if (debug) {
                 System.out.println("com.ibm.swat.password: Using JNDIConnectionPooling");
             }
-            defaultConnectionProperties.put("com.ibm.jndi.connect.pool", "true");
-            defaultConnectionProperties.put("com.ibm.jndi.connect.pool.protocol", "plain");
-            defaultConnectionProperties.put("com.ibm.jndi.connect.pool.maxsize", Integer.toString(jndiPoolMaxSize));
-            defaultConnectionProperties.put("com.ibm.jndi.connect.pool.timeout", Integer.toString(jndiPoolTimeout));
+            connEnv.put("com.ibm.jndi.connect.pool", "true");
+            connEnv.put("com.ibm.jndi.connect.pool.protocol", "plain");
+            connEnv.put("com.ibm.jndi.connect.pool.maxsize", Integer.toString(jndiPoolMaxSize));
+            connEnv.put("com.ibm.jndi.connect.pool.timeout", Integer.toString(jndiPoolTimeout));
         }
-        return new InitialLdapContext(defaultConnectionProperties, null);
+        return new InitialLdapContext(connEnv, null);
     }
 
     /**
